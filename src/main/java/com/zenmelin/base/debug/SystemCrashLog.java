@@ -1,0 +1,91 @@
+package com.zenmelin.base.debug;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.zenmelin.base.http.UploadServerRunnable;
+import com.zenmelin.base.notice.EmailListener;
+import com.zenmelin.base.util.ManagerUtils;
+
+/**
+ * Chains onto the previous default handler and fans a crash out to local file, mail and HTTP
+ * reports as chosen.
+ */
+@SuppressLint("SimpleDateFormat")
+public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable {
+
+	private static EmailListener emailListener;
+    private static Context context;
+	private static boolean locallog;
+	private static boolean httplog;
+	private static boolean maillog;
+	private Throwable ex;
+	// 系统默认的 异常捕捉的handler
+	private Thread.UncaughtExceptionHandler handler;
+
+	private static SystemCrashLog INSTANCE;
+
+    /**
+     * A later init returns the first instance unchanged, and its context and flags are ignored.
+     */
+    public static SystemCrashLog init(Context context, boolean locallog, boolean httplog, boolean maillog)
+	{
+		SystemCrashLog instance = INSTANCE;
+		if (instance == null)
+			instance = new SystemCrashLog(context, locallog, httplog, maillog);
+		INSTANCE = instance;
+		return instance;
+	}
+	public static void setEmailListener(EmailListener networkListener)
+	{
+	    emailListener = networkListener;
+	}
+
+
+	/**
+	 * Calling the constructor directly overwrites the static flags and installs another handler
+	 * that chains to this one.
+	 */
+	public SystemCrashLog(Context context, boolean locallog, boolean httplog, boolean maillog) {
+		SystemCrashLog.context = context;
+		SystemCrashLog.locallog = locallog;
+		SystemCrashLog.httplog = httplog;
+		SystemCrashLog.maillog = maillog;
+		// Saved before replacing it, so the previous handler still runs after reporting.
+		this.handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
+
+	@Override
+	public void run() {
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		this.ex = ex;
+		String pictitle = ManagerUtils.getProgramName(context) + "-" +
+				ManagerUtils.getPackageName(context) + "-"
+				+ "发生了一个崩溃";
+		// The local file and HTTP upload run on new threads, while mail is sent on the crashing
+		// thread before the default handler runs.
+		if (locallog) {
+		    LocalLogRunnable local = new LocalLogRunnable(ex,
+		            ManagerUtils.getProgramName(context));
+		    new Thread(local).start();
+		}
+		if (maillog) {
+			EmailListener emailListener = SystemCrashLog.emailListener;
+			if(emailListener != null)
+				emailListener.sendMail(pictitle, ex);
+		}
+		if (httplog) {
+		    UploadServerRunnable up = new UploadServerRunnable(context, ex);
+		    up.setSubject(pictitle);
+		    new Thread(up).start();
+		}
+		// 执行系统默认的异常捕捉。
+		handler.uncaughtException(thread, ex);
+
+	}
+
+}
