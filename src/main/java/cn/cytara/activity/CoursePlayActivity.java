@@ -269,15 +269,15 @@ public class CoursePlayActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        llVideo=findViewById(R.id.llVideo);
-        jzvdStd=findViewById(R.id.jz_video);
-        indicator=findViewById(R.id.indicator);
-        vpPager=findViewById(R.id.viewPager);
+        llVideo=(LinearLayout) findViewById(R.id.llVideo);
+        jzvdStd=(JzvdStd) findViewById(R.id.jz_video);
+        indicator=(TabLayout) findViewById(R.id.indicator);
+        vpPager=(ViewPager) findViewById(R.id.viewPager);
 
-        rlCustom=findViewById(R.id.rlCustom);
-        rlCollect=findViewById(R.id.rlCollect);
-        tvCollect=findViewById(R.id.tvCollect);
-        tvComment=findViewById(R.id.tvComment);
+        rlCustom=(RelativeLayout) findViewById(R.id.rlCustom);
+        rlCollect=(RelativeLayout) findViewById(R.id.rlCollect);
+        tvCollect=(TextView) findViewById(R.id.tvCollect);
+        tvComment=(TextView) findViewById(R.id.tvComment);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        etContact=findViewById(R.id.etContact);
-        etContent=findViewById(R.id.etContent);
-        btnSubmit=findViewById(R.id.btnSubmit);
+        etContact=(EditText) findViewById(R.id.etContact);
+        etContent=(EditText) findViewById(R.id.etContent);
+        btnSubmit=(Button) findViewById(R.id.btnSubmit);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
 
     @Override
     public void initViews() {
-        layout_web = findViewById(R.id.layout_web);
+        layout_web = (RelativeLayout) findViewById(R.id.layout_web);
         tvAlbumPrice = (TextView) findViewById(R.id.tvAlbumPrice);
         tvBuy = (TextView) findViewById(R.id.tvBuy);
         rlCustom = (RelativeLayout) findViewById(R.id.rlCustom);

@@ -31,8 +31,8 @@ public class VipRemindActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tvContent = findViewById(R.id.tvContent);
-        btnRecharge = findViewById(R.id.btnRecharge);
+        tvContent = (TextView) findViewById(R.id.tvContent);
+        btnRecharge = (Button) findViewById(R.id.btnRecharge);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
 
     @Override
     public void initViews() {
-        layout_web = findViewById(R.id.layout_web);
+        layout_web = (RelativeLayout) findViewById(R.id.layout_web);
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class TestBaseFragment<T> extends Fragment implements InitListen
                 .cookieJar(new CookieManger(getActivity()))
                 .build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.common.example/")
+                .baseUrl(System.getProperty("cytara.api.common", "https://api.common.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -90,7 +90,7 @@ public abstract class TestBaseFragment<T> extends Fragment implements InitListen
      */
     public void initDiscuss() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.api.example/")
+                .baseUrl(System.getProperty("cytara.api.www", "http://www.api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

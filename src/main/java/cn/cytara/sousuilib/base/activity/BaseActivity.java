@@ -97,7 +97,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements Recei
         // Reuses the client built in onCreate, so it must be called after super.onCreate or the
         // client is still null. It also overwrites the shared retrofit field.
         retrofit = new Retrofit.Builder()
-                .baseUrl(" https://api.partner.example/")
+                .baseUrl(System.getProperty("cytara.api.partner", " https://api.partner.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -119,7 +119,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements Recei
                 .build();
         // Built per activity instance, so each screen gets its own client and cookie jar.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/")
+                .baseUrl(System.getProperty("cytara.api.service", "https://api.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

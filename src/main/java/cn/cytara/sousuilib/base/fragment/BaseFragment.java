@@ -83,7 +83,7 @@ public abstract class BaseFragment<T> extends Fragment implements InitListener, 
                 .cookieJar(new CookieManger(getActivity()))
                 .build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/")
+                .baseUrl(System.getProperty("cytara.api.service", "https://api.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

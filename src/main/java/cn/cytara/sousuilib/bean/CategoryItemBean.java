@@ -1,0 +1,25 @@
+package cn.cytara.sousuilib.bean;
+
+/**
+ * An item of a category.
+ */
+public class CategoryItemBean {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

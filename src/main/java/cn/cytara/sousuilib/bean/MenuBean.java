@@ -1,0 +1,25 @@
+package cn.cytara.sousuilib.bean;
+
+/**
+ * A menu entry built by the app.
+ */
+public class MenuBean {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

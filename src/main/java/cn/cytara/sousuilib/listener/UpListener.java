@@ -1,0 +1,8 @@
+package cn.cytara.sousuilib.listener;
+
+/**
+ * 升级弹框：去升级
+ */
+public interface UpListener {
+    void Up();
+}

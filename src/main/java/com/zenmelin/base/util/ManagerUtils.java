@@ -1,0 +1,20 @@
+package com.zenmelin.base.util;
+
+import android.content.Context;
+
+/**
+ * 应用信息
+ */
+public class ManagerUtils {
+
+    /**
+     * 应用名称
+     */
+    public static String getProgramName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for XPopup 1.x's com.lxj.xpopup.core.BottomPopupView: a popup whose layout sits at the
+// bottom of the screen.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public abstract class BottomPopupView extends BasePopupView {
+
+    public BottomPopupView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getContentGravity() {
+        return Gravity.BOTTOM;
+    }
+}
