@@ -50,9 +50,9 @@ import retrofit2.http.QueryMap;
 
 /**
  * Retrofit endpoint declarations. Relative paths are resolved against the base URL of the Retrofit
- * instance that creates this service, and the type parameter T is not used by any method.
+ * instance that creates this service.
  */
-public interface ApiAskService<T> {
+public interface ApiAskService {
     /**
      * {name} is placed in the login path, and the credential fields are sent form-encoded from the
      * map.

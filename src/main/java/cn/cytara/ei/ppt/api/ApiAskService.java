@@ -23,10 +23,10 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
- * Retrofit interface for the app's server API. The type parameter T is not used by any method;
- * each call returns its own response bean, which Gson fills from the JSON body.
+ * Retrofit interface for the app's server API. Each call returns its own response bean, which Gson
+ * fills from the JSON body.
  */
-public interface ApiAskService<T> {
+public interface ApiAskService {
 
     @GET("v1/category/lists")
     Call<CategoryListBean> categoryList(@Query("ids") String categoryType);
