@@ -105,9 +105,7 @@ public class UpDialog extends Dialog implements View.OnClickListener {
 
     public void setTvReason(String strings) {
         if (!StringUtils.isEmpty(strings)){
-            // Replaces every letter n, not just the two-character sequence, so "new" becomes a
-            // line break followed by "ew".
-            strings = strings.replace("n","\n");
+            strings = strings.replace("\\n","\n");
             this.tvReason.setText(strings);
         }
     }

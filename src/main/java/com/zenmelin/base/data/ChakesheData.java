@@ -133,8 +133,8 @@ public class ChakesheData extends SQLiteOpenHelper {
 	//批量新增  传入参数为List<Map<String,Object>>
 	public void AddAll(List<Map<String, Object>> list) {
 		db = this.getWritableDatabase();
-		ContentValues c = new ContentValues();
 		for (int j = 0; j < list.size(); j++) {
+		ContentValues c = new ContentValues();
 		for (int i = 0; i < datafield.listfield.size(); i++) {
 			if (list.get(j).containsKey(datafield.listfield.get(i))) {
 				if (!ObjectUtils.isEquals(list.get(j).get(datafield.listfield.get(i)),
@@ -290,7 +290,7 @@ public class ChakesheData extends SQLiteOpenHelper {
 		for (int i = 0; i < terms.size(); i++) {
 			t += (terms.get(i).get("field").toString() + (terms.get(i))
 					.get("sign").toString()) + " ";
-			argus[i] = terms.get(i).get("field").toString();
+			argus[i] = map.get(terms.get(i).get("field")).toString();
 		}
 		Log.e("term==>", t);
 		int a = db.delete(datafield.table, t, argus);

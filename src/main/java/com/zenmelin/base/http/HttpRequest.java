@@ -47,9 +47,9 @@ public class HttpRequest implements Runnable {
     private int executionCount;
     /**
      * Cached responses live here as requestname plus ".txt", so two requests sharing a requestname
-     * overwrite each other's cache.
+     * overwrite each other's cache. The folder is the external storage's (/mnt/sdcard on a device).
      */
-    private static final String FILEPATH = "/mnt/sdcard/chakeshe/";
+    private final String FILEPATH = Environment.getExternalStorageDirectory().getPath() + "/chakeshe/";
     private Message message;
     private static final int ONSTART = 0;
     private static final int ONONFINISH = 1;
