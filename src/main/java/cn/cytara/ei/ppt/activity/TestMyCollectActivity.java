@@ -196,6 +196,7 @@ public class TestMyCollectActivity extends TestBaseActivity implements OnRecycle
                         for (GoodsCollectBean bean : goodsCollectListBean.getData()) {
                             listGoods.add(bean.getGoods());
                         }
+                        goodsAdapter.notifyDataSetChanged();
                         // A page shorter than num (20) is taken as the last one, e.g. 7 items
                         // stops further load-more; an exactly full last page still allows one more
                         // empty request.
