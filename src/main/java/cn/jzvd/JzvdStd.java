@@ -17,9 +17,9 @@ import android.widget.TextView;
 public class JzvdStd extends Jzvd {
 
     public ImageView thumbImageView;
-    public ImageView backButton;
-    public TextView titleTextView;
-    public ProgressBar loadingProgressBar;
+    private ImageView backButton;
+    private TextView titleTextView;
+    private ProgressBar loadingProgressBar;
     private ImageView shareButton;
     private OnVideoListener onVideoListener;
 

@@ -19,7 +19,7 @@ public class XRefreshView extends LinearLayout {
     private final int touchSlop;
     private View header;
     private int refreshHeight;
-    private XRefreshViewListener listener;
+    private SimpleXRefreshListener listener;
     private boolean pullLoadEnable;
     private boolean moveForHorizontal;
     private boolean loadComplete;
@@ -65,7 +65,7 @@ public class XRefreshView extends LinearLayout {
         return getChildAt(getChildCount() - 1);
     }
 
-    public void setXRefreshViewListener(XRefreshViewListener listener) {
+    public void setXRefreshViewListener(SimpleXRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -162,18 +162,10 @@ public class XRefreshView extends LinearLayout {
         return true;
     }
 
-    public interface XRefreshViewListener {
-        void onRefresh(boolean isPullDown);
-
-        void onLoadMore(boolean isSilence);
-    }
-
-    public static class SimpleXRefreshListener implements XRefreshViewListener {
-        @Override
+    public static class SimpleXRefreshListener {
         public void onRefresh(boolean isPullDown) {
         }
 
-        @Override
         public void onLoadMore(boolean isSilence) {
         }
     }

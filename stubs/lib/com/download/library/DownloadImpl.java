@@ -44,7 +44,6 @@ public class DownloadImpl {
         private long connectTimeOut = 10 * 1000;
         private long downloadTimeOut;
         private boolean breakPoint;
-        private long progressInterval = 1000;
 
         /** The folder the file is written to. */
         public ResourceRequest target(File folder) {
@@ -96,9 +95,8 @@ public class DownloadImpl {
             return this;
         }
 
-        /** Reports progress after every block read, not once a second. */
+        /** Progress is reported after every block read. */
         public ResourceRequest quickProgress() {
-            this.progressInterval = 0;
             return this;
         }
 
@@ -167,23 +165,18 @@ public class DownloadImpl {
                 });
                 target.mkdirs();
                 byte[] buffer = new byte[8192];
-                long reported = 0;
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file, written > 0)) {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         written += n;
-                        long now = SystemClock.uptimeMillis();
-                        if (now - reported >= progressInterval || written == length) {
-                            reported = now;
-                            final long downloaded = written;
-                            final long usedTime = now - start;
-                            main.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onProgress(url, downloaded, length, usedTime);
-                                }
-                            });
-                        }
+                        final long downloaded = written;
+                        final long usedTime = SystemClock.uptimeMillis() - start;
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(url, downloaded, length, usedTime);
+                            }
+                        });
                     }
                 }
             }

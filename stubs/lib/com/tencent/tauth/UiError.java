@@ -1,13 +1,6 @@
-// Stand-in for the Tencent QQ SDK's com.tencent.tauth.UiError: why a QQ request failed.
+// Stand-in for the Tencent QQ SDK's com.tencent.tauth.UiError: a failed QQ request (the callers
+// read nothing from it).
 package com.tencent.tauth;
 
 public class UiError {
-
-    public final int errorCode;
-    public final String errorMessage;
-
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
 }

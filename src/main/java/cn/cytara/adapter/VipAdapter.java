@@ -25,10 +25,6 @@ public class VipAdapter extends BaseAdapter {
     }
 
     public void setSelectPos(int selectPos) {
-        // An unchanged selection skips the redraw.
-        if (this.selectPos == selectPos) {
-            return;
-        }
         this.selectPos = selectPos;
         notifyDataSetChanged();
     }

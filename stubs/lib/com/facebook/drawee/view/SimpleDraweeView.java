@@ -36,16 +36,12 @@ public class SimpleDraweeView extends ImageView {
     private Drawable placeholder;
     private boolean retryOnTap;
 
-    public SimpleDraweeView(Context context) {
-        this(context, null);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         hierarchy = new GenericDraweeHierarchy(this);
         placeholder = getDrawable();
         // Like Fresco, the image fills the view unless the layout gives a scale type.
-        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
+        if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
             setScaleType(ScaleType.CENTER_CROP);
         }
     }

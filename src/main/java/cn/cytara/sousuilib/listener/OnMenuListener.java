@@ -1,7 +1,7 @@
 package cn.cytara.sousuilib.listener;
 
 /**
- * 底部分类菜单：取消或选中某项（MenuBean 的 id）
+ * 底部分类菜单：取消或选中某项（列表中的位置）
  */
 public interface OnMenuListener {
     void onMenuCancel();

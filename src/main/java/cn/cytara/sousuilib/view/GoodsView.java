@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class GoodsView extends SmallGoodsView {
 
-    public GoodsView(Context context) {
-        this(context, null);
-    }
-
     public GoodsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

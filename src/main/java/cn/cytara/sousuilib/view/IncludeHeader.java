@@ -24,10 +24,6 @@ public class IncludeHeader extends RelativeLayout implements View.OnClickListene
         this.headerListener = headerListener;
     }
 
-    public IncludeHeader(Context context) {
-        this(context, null);
-    }
-
     public IncludeHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_include_header, this);

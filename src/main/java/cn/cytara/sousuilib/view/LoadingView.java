@@ -25,10 +25,6 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
         this.wifiListener = wifiListener;
     }
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_loading, this);
@@ -58,10 +54,10 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     /**
      * 进度的宽高，单位为像素（调用方传入屏幕宽度的一部分）
      */
-    public void setLoadingSize(int widthDp) {
+    public void setLoadingSize(int size) {
         ViewGroup.LayoutParams params = pbLoading.getLayoutParams();
-        params.width = widthDp;
-        params.height = widthDp;
+        params.width = size;
+        params.height = size;
         pbLoading.setLayoutParams(params);
     }
 

@@ -11,10 +11,6 @@ import android.widget.Gallery;
  */
 public class TopGallery extends Gallery {
 
-    public TopGallery(Context context) {
-        super(context);
-    }
-
     public TopGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
