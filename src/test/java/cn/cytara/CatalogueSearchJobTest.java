@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.cytara.activity.GoodsSearchActivity;
@@ -93,6 +94,19 @@ public class CatalogueSearchJobTest extends AppTest {
         assertEquals("Word|文档", shown(design.findViewById(R.id.tvCategory)));
         assertEquals("[全部 | , 个人简历 | , 合同协议 | ]", rows(subs).toString());
         assertTrue(rows(goods).get(2).contains("房屋租赁合同"));
+
+        // the reopened sheet marks the category picked, and no other
+        design.findViewById(R.id.rlCategory).performClick();
+        settle(300);
+        ViewGroup menus = home.getWindow().getDecorView().findViewById(R.id.lvMenus);
+        List<String> marked = new ArrayList<>();
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            TextView name = menus.getChildAt(i).findViewById(R.id.tvName);
+            if (name.getCurrentTextColor() == home.getResources().getColor(R.color.txt_AAA)) {
+                marked.add(shown(name));
+            }
+        }
+        assertEquals("[Word|文档]", marked.toString());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class BottomMoreView extends BottomPopupView implements OnItemClickMenuLi
 
     @Override
     public void onItemClick(int position) {
+        menuAdapter.setSelectId((Integer) menuAdapter.getItem(position));
         if (onMenuListener != null) {
             onMenuListener.onMeunItem(position);
         }
