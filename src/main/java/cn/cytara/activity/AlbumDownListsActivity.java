@@ -44,16 +44,17 @@ public class AlbumDownListsActivity extends BaseActivity implements OnAlbumOrder
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                orderBannerItemGoodsListsBean = (OrderBannerItemGoodsListsBean) msg.obj;
-                if (orderBannerItemGoodsListsBean != null) {
-                    // A non-zero state code only shows the server message; the list stays as it
-                    // was.
-                    if (orderBannerItemGoodsListsBean.getStateCode() == 0) {
-                        if (orderBannerItemGoodsListsBean.getData() != null) {
+                OrderBannerItemGoodsListsBean bean = (OrderBannerItemGoodsListsBean) msg.obj;
+                if (bean != null) {
+                    // A non-zero state code only shows the server message; the list and the
+                    // bean it was built from stay as they were.
+                    if (bean.getStateCode() == 0) {
+                        if (bean.getData() != null) {
+                            orderBannerItemGoodsListsBean = bean;
                             setOrder();
                         }
                     } else {
-                        ToastUtils.show(AlbumDownListsActivity.this, orderBannerItemGoodsListsBean.getMsg());
+                        ToastUtils.show(AlbumDownListsActivity.this, bean.getMsg());
                     }
                 }
             }

@@ -310,9 +310,11 @@ public class AlbumListsActivity extends BaseActivity implements XListView.IXList
                     return;
                 }
 
+                // Without loaded details the collect state is unknown, so the tap does nothing.
+                if(bannerGoodsListsBean==null||bannerGoodsListsBean.getData()==null)
+                    return;
+
                 int type = 1;
-                // With the details not loaded yet, this throws, because bannerGoodsListsBean is
-                // still null.
                 if(bannerGoodsListsBean.getData().isCollect())
                     type = 2;
 

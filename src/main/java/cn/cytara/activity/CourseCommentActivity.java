@@ -65,11 +65,8 @@ public class CourseCommentActivity extends BaseActivity {
                     }
                     break;
                 case 2://文本改变
-                    // The count is refreshed only for non-empty text, so clearing the box leaves
-                    // the last count shown.
                     String content = etContent.getText().toString();
-                    if (!StringUtils.isEmpty(content))
-                        tvNumber.setText(content.length() + "/150");
+                    tvNumber.setText(content.length() + "/150");
                     break;
             }
         }

@@ -229,8 +229,11 @@ public class CoursePlayActivity extends BaseActivity {
                     Jump(LoginActivity.class);
                     return;
                 }
-                // Reads the current collect state to choose the action, so this needs loaded
-                // details or it throws.
+                // Reads the current collect state to choose the action, so without loaded details
+                // the tap does nothing.
+                if (courseDetailsBean==null||courseDetailsBean.getData()==null){
+                    return;
+                }
                 goCollect(courseDetailsBean.getData().isCollect()?2:1);
                 break;
             case R.id.tvComment:
@@ -386,7 +389,8 @@ public class CoursePlayActivity extends BaseActivity {
         // reload.
         if (requestCode==1001&&resultCode==1001){
             CourseCommentBean courseCommentBean= (CourseCommentBean) intent.getSerializableExtra("courseComment");
-            if (courseCommentBean!=null){
+            // The comments tab exists only once the details have loaded.
+            if (courseCommentBean!=null&&courseCommentFragment!=null){
                 courseCommentBean.setUser(UserContants.userBean);
                 courseCommentFragment.addCourseComment(courseCommentBean);
             }

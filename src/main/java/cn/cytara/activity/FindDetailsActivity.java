@@ -87,10 +87,11 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
                     handler.sendEmptyMessage(3);
                     break;
                 case 2://UI
-                    bannerGoodsListsBean = (BannerGoodsListsBean) msg.obj;
-                    // A failed or empty response leaves loading false, so the loading dialog stays
-                    // up until a later refresh succeeds.
-                    if (bannerGoodsListsBean != null && bannerGoodsListsBean.getStateCode() == 0 && bannerGoodsListsBean.getData() != null) {
+                    BannerGoodsListsBean bean = (BannerGoodsListsBean) msg.obj;
+                    // A failed or empty response keeps the earlier package data and leaves loading
+                    // as it was, so the loading dialog stays up until a refresh succeeds.
+                    if (bean != null && bean.getStateCode() == 0 && bean.getData() != null) {
+                        bannerGoodsListsBean = bean;
                         setAlbumPrice();
                         setCollect();
                         setShare();
@@ -258,8 +259,11 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
                     return;
                 }
 
-                // Assumes the package data has already loaded. Tapping before that throws a
-                // NullPointerException.
+                // The package data holds the collect state; before it has loaded the tap does
+                // nothing.
+                if (bannerGoodsListsBean == null) {
+                    return;
+                }
                 goCollect(bannerGoodsListsBean.getData().isCollect() ? 2 : 1);
 
                 break;
@@ -353,10 +357,10 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                // The decoded URL is thrown away. The call only checks that UTF-8 is supported
-                // before the default handling runs.
+                // The decoded URL is thrown away. The call only checks that the URL decodes as
+                // UTF-8 before the default handling runs.
                 URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 return false;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -477,7 +477,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnVideoListene
                     Jump(LoginActivity.class);
                     return;
                 }
-                if (goodsDetailsUseBean != null) {
+                if (goodsDetailsUseBean != null && goodsDetailsUseBean.getData() != null) {
                     // Toggles: a collected item sends cancel (2), otherwise collect (1).
                     onCollect(goodsDetailsUseBean.getData().isCollect() ? 2 : 1);
                 }

@@ -125,20 +125,25 @@ public class MyCouponActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                couponListsBean = (CouponListsBean) msg.obj;
-                if (couponListsBean != null) {
-                    if (couponListsBean.getStateCode() == 0) {
-                        if (couponListsBean.getData() != null) {
+                CouponListsBean bean = (CouponListsBean) msg.obj;
+                if (bean != null) {
+                    if (bean.getStateCode() == 0) {
+                        if (bean.getData() != null) {
+                            // Kept only with data, as the tap in pick mode reads the shown list
+                            // from it.
+                            couponListsBean = bean;
                             couponAdapter = new CouponAdapter(couponListsBean.getData());
                             lvCoupons.setAdapter(couponAdapter);
                         }
                     }
                 }
 
-                // The empty view shows only when no adapter was ever built; a later failed refresh
+                // The empty view shows only while no adapter was ever built; a later failed refresh
                 // keeps the earlier list.
                 if (couponAdapter == null) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
         }

@@ -107,9 +107,13 @@ public class RechargeVipActivity extends BaseActivity implements AdapterView.OnI
 
         vipAdapter = new VipAdapter(vipListsBean.getData().getVips());
         lvVips.setAdapter(vipAdapter);
-        // The default selection is the third plan, index 2, so the list needs at least three
-        // entries.
-        keyId = vipListsBean.getData().getVips().get(2).getId();  //默认取第三项
+        // The default selection is the third plan, index 2, or the last one when there are
+        // fewer; the highlighted row follows it.
+        int pos = Math.min(2, vipListsBean.getData().getVips().size() - 1);
+        if (pos >= 0) {
+            keyId = vipListsBean.getData().getVips().get(pos).getId();  //默认取第三项
+            vipAdapter.setSelectPos(pos);
+        }
     }
 
     @Override

@@ -65,7 +65,9 @@ public class StartActivity extends BaseActivity {
                     // delayed, so it is stored before the next screen opens.
                     if (userStartBean != null && userStartBean.getStateCode() == 0) {
                         if (userStartBean.getData() != null) {
-                            setShared();
+                            if (userStartBean.getData().getApp() != null) {
+                                setShared();
+                            }
                             if (userStartBean.getData().getUser() != null) {
                                 SharedUtils.setUserInfo(StartActivity.this, new Gson().toJson(userStartBean.getData().getUser()));
                             } else {
@@ -84,6 +86,8 @@ public class StartActivity extends BaseActivity {
                         // Drops the other pending what 2 message so a second jump cannot follow.
                         handler.removeMessages(2);
                         home = false;
+                        // A start answer that comes after this jump must not open the test screen too.
+                        test = false;
                         finish();
                     }
                     break;
@@ -104,8 +108,8 @@ public class StartActivity extends BaseActivity {
     private int verCode;
 
     /**
-     * Called only when getData() is non-null, but getApp() is not checked here. Each value is
-     * stored only when non-empty, so blank values keep what was saved before.
+     * Called only when getData() and getApp() are non-null. Each value is stored only when
+     * non-empty, so blank values keep what was saved before.
      */
     private void setShared() {
         if (!StringUtils.isEmpty(userStartBean.getData().getApp().getKey())) {

@@ -213,7 +213,7 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
             // A URL that cannot be decoded as UTF-8 is left to the WebView by returning false.
             try {
                 URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 return false;
             }
             return super.shouldOverrideUrlLoading(view, url);
