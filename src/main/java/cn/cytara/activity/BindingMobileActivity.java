@@ -30,6 +30,7 @@ public class BindingMobileActivity extends BaseActivity {
     private Message msg;
     private CommonBean commonBean;
     private boolean setting = false;
+    private String bindMobile;//提交绑定的手机号
 
     private Handler handler = new Handler(){
         public void handleMessage(Message message)
@@ -42,11 +43,11 @@ public class BindingMobileActivity extends BaseActivity {
                     ToastUtils.show(BindingMobileActivity.this,commonBean.getMsg());
 
                     // On success the bound number is written into the in-memory user and persisted
-                    // as JSON, so it survives a restart. It reads the text field again, so an edit
-                    // after submit would be what gets saved.
+                    // as JSON, so it survives a restart. It is the number that was submitted, even
+                    // if the field was edited since.
                     if(commonBean.getStateCode()==0)
                     {
-                        UserContants.userBean.setMobile(etPhone.getText().toString());
+                        UserContants.userBean.setMobile(bindMobile);
                         SharedUtils.setUserInfo(BindingMobileActivity.this,new Gson().toJson(UserContants.userBean));
                         finish();
                     }
@@ -107,7 +108,8 @@ public class BindingMobileActivity extends BaseActivity {
                     return;
                 }
 
-                sendParams(apiAskService.bindingMobile(etPhone.getText().toString()),1);
+                bindMobile = etPhone.getText().toString();
+                sendParams(apiAskService.bindingMobile(bindMobile),1);
                 break;
         }
     }

@@ -44,9 +44,9 @@ public class ForgetActivity extends BaseActivity {
                     if (commonBean != null) {
                         ToastUtils.show(ForgetActivity.this, commonBean.getMsg());
 
-                        // The countdown starts only when the server accepts the SMS request. The
-                        // button stays disabled until the countdown finishes.
-                        if (commonBean.getStateCode() == 0) {
+                        // The countdown starts only when the server accepts the SMS request and
+                        // none is running. The button stays disabled until the countdown finishes.
+                        if (commonBean.getStateCode() == 0 && btnSend.isEnabled()) {
                             btnSend.setEnabled(false);
                             handler.sendEmptyMessage(2);
                         }
@@ -166,6 +166,13 @@ public class ForgetActivity extends BaseActivity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so it no longer ticks on a closed screen.
+        handler.removeMessages(2);
     }
 
     @Override

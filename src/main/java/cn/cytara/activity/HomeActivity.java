@@ -216,6 +216,7 @@ public class HomeActivity extends BaseActivity implements UpListener {
                 return true;
             }
             moveTaskToBack(false);
+            return true;
         }
         // A repeated back event, or any other key, falls through to the default handling.
         return super.onKeyDown(keyCode, event);

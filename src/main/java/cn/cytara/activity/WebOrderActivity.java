@@ -418,7 +418,9 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
                         super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra);
                         msg = new Message();
                         msg.what = 3;
-                        msg.obj = contentLength;
+                        // Cast to int like the byte counts in onProgress, as the handler reads an
+                        // Integer.
+                        msg.obj = (int) contentLength;
                         handler.sendMessage(msg);
                     }
 
@@ -444,8 +446,9 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
                         handler.sendEmptyMessage(5);
                         File file = new File(path.getPath());
                         // The file is kept only when its length equals the announced content
-                        // length; it is copied to the final name and the temporary file removed.
-                        if (file.length() == extra.getContentLength()) {
+                        // length, or when no length was announced and the download ended without
+                        // error; it is copied to the final name and the temporary file removed.
+                        if (file.length() == extra.getContentLength() || (throwable == null && extra.getContentLength() < 0)) {
                             FileUtils.copyFile(path.getPath(), filePath);
                             FileUtils.deleteFile(path.getPath());
                             goDocs();
