@@ -1,6 +1,7 @@
 package cn.cytara;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.cytara.activity.AlbumActivity;
 import cn.cytara.activity.AlbumListsActivity;
@@ -21,6 +23,7 @@ import cn.cytara.adapter.FindAdapter;
 import cn.cytara.ei.ppt.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,19 @@ public class AlbumJobTest extends AppTest {
         Activity order = next(album);
         assertEquals(OrderActivity.class, order.getClass());
         waitFor(() -> text(order).contains("职场汇报专辑"));
+    }
+
+    /** A failed album answer: collect does nothing instead of crashing. */
+    @Test
+    public void failedAlbumDetailsLeaveCollectInert() {
+        loginDemo();
+        server.failNext("banner/goods/lists");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumListsActivity.class).putExtra("bannerItemId", 11);
+        Activity album = open(AlbumListsActivity.class, intent);
+        waitFor(() -> album.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        album.findViewById(R.id.rlCollect).performClick();
+        settle(300);
+        assertEquals("收藏", ((TextView) album.findViewById(R.id.tvGoCollect)).getText().toString());
     }
 
     /** The package price line, with its non-breaking spaces as spaces. */
@@ -116,5 +132,33 @@ public class AlbumJobTest extends AppTest {
         Activity order = next(page);
         assertEquals(OrderActivity.class, order.getClass());
         waitFor(() -> text(order).contains("商务路演专辑"));
+    }
+
+    /**
+     * A discover page: collect does nothing until its package has loaded, and a failed reload keeps
+     * the loaded package, so collect still works; a link with a bare percent sign is left to the WebView.
+     */
+    @Test
+    public void discoverPageCollectsOnlyWithItsPackageAndKeepsIt() {
+        loginDemo();
+        server.failNext("banner/goods/lists");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindDetailsActivity.class).putExtra("bannerItemId", 13);
+        FindDetailsActivity page = open(FindDetailsActivity.class, intent);
+        settle(500);
+        TextView label = (TextView) page.findViewById(R.id.tvGoCollect);
+        page.findViewById(R.id.rlCollect).performClick();
+        settle(300);
+        assertEquals("收藏", label.getText().toString());
+
+        page.Refresh();
+        waitFor(() -> price(page).startsWith("购买此套餐"));
+        server.failNext("banner/goods/lists");
+        page.Refresh();
+        settle(500);
+        page.findViewById(R.id.rlCollect).performClick();
+        waitFor(() -> label.getText().toString().equals("已收藏"));
+
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.layout_web)).getChildAt(0);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, "http://m.shop.example/pages/help?off=50%"));
     }
 }

@@ -2,13 +2,17 @@ package cn.cytara;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.cytara.activity.CourseCommentActivity;
@@ -21,6 +25,7 @@ import cn.cytara.sousuilib.utils.UserContants;
 import cn.jzvd.JzvdStd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +104,27 @@ public class CourseJobTest extends AppTest {
         login("13900000000", "123456");
         tapEntry(play, 1);
         assertTrue(video(play).endsWith("course-302.mp4"));
+    }
+
+    /** A failed details answer: collect does nothing, and a review written then comes back without a crash. */
+    @Test
+    public void failedDetailsLeaveCollectInertAndTakeAReview() {
+        loginDemo();
+        server.failNext("course/details");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayActivity.class).putExtra("courseId", 3);
+        Activity play = open(CoursePlayActivity.class, intent);
+        waitFor(() -> play.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        play.findViewById(R.id.rlCollect).performClick();
+        settle(300);
+        assertEquals("收藏", ((TextView) play.findViewById(R.id.tvCollect)).getText().toString());
+
+        play.findViewById(R.id.tvComment).performClick();
+        Activity write = next(play);
+        ((EditText) write.findViewById(R.id.etContent)).setText("节奏不错");
+        write.findViewById(R.id.btnSend).performClick();
+        waitFor(write::isFinishing);
+        shadowOf(play).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertFalse(play.isFinishing());
     }
 
     /** M26, M27: the reviews are listed; an empty review is refused, a rated one is listed first after. */

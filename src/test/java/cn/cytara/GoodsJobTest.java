@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -178,6 +179,21 @@ public class GoodsJobTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started(details).getComponent().getClassName());
         assertEquals("请先登录", toast());
         assertNull(UserContants.userBean);
+    }
+
+    /** A failed details answer: collect and share do nothing, and the screen stays. */
+    @Test
+    public void failedDetailsLeaveCollectAndShareInert() {
+        loginDemo();
+        server.failNext("goods/details");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goodsId", 2);
+        GoodsDetailsActivity details = open(GoodsDetailsActivity.class, intent);
+        waitFor(() -> details.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        tap(details, R.id.rlCollect);
+        tap(details, R.id.ivShare);
+        settle(300);
+        assertEquals("收藏", label(details, R.id.tvGoCollect));
+        assertFalse(details.isFinishing());
     }
 
     private static int icon(Activity activity) {

@@ -24,12 +24,15 @@ import cn.cytara.activity.AlbumDownListsActivity;
 import cn.cytara.activity.AlbumListsActivity;
 import cn.cytara.activity.GoodsSearchActivity;
 import cn.cytara.activity.LoginActivity;
+import cn.cytara.activity.MyCouponActivity;
 import cn.cytara.activity.MyOrderActivity;
 import cn.cytara.activity.OrderActivity;
+import cn.cytara.activity.WebOrderActivity;
 import cn.cytara.ei.ppt.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,24 @@ public class OrderJobTest extends AppTest {
         assertEquals("¥ 8.0", shown(unpaid, R.id.tvCouponVal));
     }
 
+    /** M31 after a failed reload of the coupon list: the tapped coupon of the list still shown is returned. */
+    @Test
+    public void pickedCouponIsReturnedAfterAFailedReload() {
+        loginDemo();
+        Activity order = order(4, 12);
+        order.findViewById(R.id.rlCoupon).performClick();
+        MyCouponActivity coupons = (MyCouponActivity) next(order);
+        ListView list = (ListView) coupons.findViewById(R.id.lvCoupons);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        server.failNext("user/coupon/lists");
+        coupons.Refresh();
+        waitFor(() -> coupons.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        settle(100);
+        list.performItemClick(null, 0, 0);
+        assertTrue(coupons.isFinishing());
+        assertNotNull(shadowOf(coupons).getResultIntent().getSerializableExtra("coupon"));
+    }
+
     /** M32: my coupons of every type, the expired one left out; a tap goes to the goods. */
     @Test
     public void myCouponsShowEachType() {
@@ -199,6 +220,31 @@ public class OrderJobTest extends AppTest {
         assertEquals(3, down.getIntExtra("goodsId", 0));
         assertEquals(id, down.getIntExtra("orderId", 0));
         assertEquals("http://m.app.example/pages/order/status?down=1", down.getStringExtra("url"));
+    }
+
+    /** M36 after a failed reload of the bought album: its shown goods still download. */
+    @Test
+    public void boughtAlbumGoodsDownloadAfterAFailedReload() {
+        loginDemo();
+        int id = pay(order(4, 12)).getIntent().getIntExtra("orderId", 0);
+        server.markPaid(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDownListsActivity.class).putExtra("orderId", id).putExtra("keyId", 12);
+        AlbumDownListsActivity album = open(AlbumDownListsActivity.class, intent);
+        ListView goods = (ListView) album.findViewById(R.id.lvGoods);
+        waitFor(() -> text(album).contains("创业融资商业计划书"));
+        server.failNext("order/banner/item/goods/lists");
+        album.Refresh();
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        goods.getChildAt(1).findViewById(R.id.btnDown).performClick();
+        assertEquals(3, next(album).getIntent().getIntExtra("goodsId", 0));
+    }
+
+    /** A link with a bare percent sign on the pay page is left to the WebView. */
+    @Test
+    public void linkWithABarePercentSignIsLeftToTheWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebOrderActivity.class).putExtra("url", "http://m.app.example/pages/order/status");
+        Activity web = open(WebOrderActivity.class, intent);
+        assertFalse(link(web, "http://m.app.example/pages/help?off=50%"));
     }
 
     /** M37: a paid template's download links only ask to move to the new app, whose store page opens. */

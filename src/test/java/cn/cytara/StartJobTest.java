@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -13,10 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cytara.activity.HomeActivity;
 import cn.cytara.activity.LoginActivity;
+import cn.cytara.activity.StartActivity;
 import cn.cytara.ei.ppt.R;
 import cn.cytara.ei.ppt.activity.TestMainActivity;
 import cn.cytara.fragment.DesignFragment;
+import cn.cytara.sousuilib.bean.UserStartBean;
 import cn.cytara.sousuilib.utils.SharedUtils;
+
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +44,14 @@ public class StartJobTest extends AppTest {
         // M03: the storage permission is asked for.
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+    }
+
+    /** A start answer with data but without its app section: the splash still goes home. */
+    @Test
+    public void startAnswerWithoutAppSectionStillGoesHome() {
+        StartActivity start = open(StartActivity.class);
+        start.onSuccess(Response.success(new Gson().fromJson("{\"stateCode\":0,\"data\":{}}", UserStartBean.class)), 0);
+        assertEquals(HomeActivity.class, waitNext(start).getClass());
     }
 
     @Test

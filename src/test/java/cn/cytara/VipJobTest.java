@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,7 +18,10 @@ import cn.cytara.activity.RechargeVipActivity;
 import cn.cytara.activity.VipRemindActivity;
 import cn.cytara.activity.WebOrderActivity;
 import cn.cytara.ei.ppt.R;
+import cn.cytara.sousuilib.bean.VipListsBean;
 import cn.cytara.sousuilib.utils.UserContants;
+
+import retrofit2.Response;
 
 import static cn.cytara.OrderJobTest.fromMyTab;
 import static cn.cytara.OrderJobTest.pageFinished;
@@ -91,6 +96,20 @@ public class VipJobTest extends AppTest {
         assertEquals(OrderActivity.class.getName(), ordered.getComponent().getClassName());
         assertEquals(3, ordered.getIntExtra("type", 0));
         assertEquals(3, ordered.getIntExtra("keyId", 0));
+    }
+
+    /** M33 with fewer than three plans in the answer: the last plan is chosen and ordered. */
+    @Test
+    public void fewerThanThreePlansChooseTheLast() {
+        loginDemo();
+        RechargeVipActivity vip = open(RechargeVipActivity.class);
+        waitFor(() -> text(vip).contains("无限下载"));
+        VipListsBean two = new Gson().fromJson("{\"stateCode\":0,\"data\":{\"vips\":[{\"id\":1,\"price\":30,\"useNum\":10},{\"id\":2,\"price\":80,\"useNum\":20}]}}", VipListsBean.class);
+        vip.onSuccess(Response.success(two), 2);
+        settle(100);
+        assertEquals(2, ((ListView) vip.findViewById(R.id.lvVips)).getAdapter().getCount());
+        vip.findViewById(R.id.btnSumbit).performClick();
+        assertEquals(2, shadowOf(vip).getNextStartedActivity().getIntExtra("keyId", 0));
     }
 
     /** M34: the VIP-only reminder, for a user without VIP and for one whose VIP quota is used up. */

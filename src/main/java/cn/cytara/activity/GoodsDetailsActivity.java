@@ -651,7 +651,11 @@ public class GoodsDetailsActivity extends BaseActivity implements OnVideoListene
 
     @Override
     public void onShare() {
-        // The share link needs a goods id looked up by title; once fetched it is reused.
+        // The share link needs a goods id looked up by title; once fetched it is reused. Without
+        // loaded details there is no title, and the tap does nothing.
+        if (goodsDetailsUseBean == null || goodsDetailsUseBean.getData() == null) {
+            return;
+        }
         if (goodsIdBean == null){
             sendParams(apiAskService.goodsId(goodsDetailsUseBean.getData().getTitle()),1);
         }else {

@@ -112,9 +112,9 @@ public class SearchActivity extends BaseActivity {
         etClearSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Reacts to the search action or an Enter key press (its key-down only). Returning
-                // false lets the default editor handling run as well.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                // Reacts to the send action or any Enter key event. Returning false lets the
+                // default editor handling run as well.
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     if (!StringUtils.isEmpty(etClearSearch.getText().toString())) {
                         hideSoftInput(etClearSearch);
                         intent = new Intent(SearchActivity.this, GoodsSearchActivity.class);
