@@ -8,12 +8,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.cytara.activity.AlbumActivity;
@@ -23,11 +27,15 @@ import cn.cytara.activity.GoodsDetailsActivity;
 import cn.cytara.activity.GoodsSearchActivity;
 import cn.cytara.activity.RechargeVipActivity;
 import cn.cytara.activity.ThemeListsActivity;
+import cn.cytara.adapter.BannerAdapter;
+import cn.cytara.adapter.SelectedAdapter;
 import cn.cytara.ei.ppt.R;
 import cn.cytara.fragment.ActiviesFragment;
 import cn.cytara.fragment.AlbumFragment;
 import cn.cytara.fragment.NewFragment;
 import cn.cytara.fragment.SelectFragment;
+import cn.cytara.sousuilib.bean.BannerItemBean;
+import cn.cytara.sousuilib.bean.GoodsBean;
 import cn.cytara.sousuilib.activity.WebBrowseActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +125,37 @@ public class CatalogueJobTest extends AppTest {
         // the next start draws the saved feed first, then refreshes it
         Activity again = launch();
         assertEquals(3, count(featured(again).getView().findViewById(R.id.lvHome)));
+    }
+
+    /** The featured rows of an odd-sized list, and of a pair where only one item has a category, are drawn. */
+    @Test
+    public void featuredRowsDrawOddListsAndHalfCategorisedPairs() {
+        Activity home = launch();
+        ViewGroup feed = featured(home).getView().findViewById(R.id.lvHome);
+        SelectedAdapter selects = new SelectedAdapter(Arrays.asList(new Gson().fromJson("["
+                + "{\"id\":1,\"title\":\"年终工作总结汇报\"},"
+                + "{\"id\":2,\"title\":\"季度述职报告\",\"category\":{\"id\":1,\"name\":\"PPT|模板\"}},"
+                + "{\"id\":3,\"title\":\"简约求职简历\",\"category\":{\"id\":2,\"name\":\"Word|文档\"}}]", GoodsBean[].class)));
+        assertEquals(2, selects.getCount());
+        String pair = text(selects.getView(0, null, feed));
+        assertTrue(pair, pair.contains("PPT|模板") && pair.contains("年终工作总结汇报"));
+        String last = text(selects.getView(1, null, feed));
+        assertTrue(last, last.contains("Word|文档") && last.contains("简约求职简历"));
+    }
+
+    /** The banner gallery takes an empty banner list, and a list that lost items after the adapter was made. */
+    @Test
+    public void bannerGalleryTakesEmptyAndShrunkLists() {
+        Activity home = launch();
+        Gallery gallery = featured(home).getView().findViewById(R.id.gyRecommend);
+        gallery.setAdapter(new BannerAdapter(new ArrayList<BannerItemBean>()));
+        settle(200);
+        assertEquals(0, gallery.getChildCount());
+
+        List<BannerItemBean> banners = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{\"id\":1},{\"id\":2}]", BannerItemBean[].class)));
+        BannerAdapter adapter = new BannerAdapter(banners);
+        banners.remove(1);
+        assertTrue(adapter.getView(1, null, gallery) != null);
     }
 
     @Test

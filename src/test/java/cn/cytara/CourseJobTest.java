@@ -2,11 +2,14 @@ package cn.cytara;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,9 +19,13 @@ import cn.cytara.activity.CoursePlayActivity;
 import cn.cytara.activity.LoginActivity;
 import cn.cytara.activity.OrderActivity;
 import cn.cytara.activity.RechargeVipActivity;
+import cn.cytara.adapter.CourseCommentAdapter;
 import cn.cytara.ei.ppt.R;
+import cn.cytara.sousuilib.bean.CourseCommentBean;
 import cn.cytara.sousuilib.utils.UserContants;
 import cn.jzvd.JzvdStd;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,5 +136,20 @@ public class CourseJobTest extends AppTest {
         settle(200);
         assertTrue(text(comments.getChildAt(0)).startsWith("演示用户 | （3星）"));
         assertTrue(text(comments.getChildAt(0)).endsWith("配色讲得好 | "));
+    }
+
+    /** M26: a review row reused for a review without an author shows no name from the review it showed before. */
+    @Test
+    public void reusedReviewRowShowsNoEarlierAuthor() {
+        Activity play = openCourse(1);
+        ((ViewPager) play.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> play.findViewById(R.id.lvComments) != null);
+        ListView comments = play.findViewById(R.id.lvComments);
+        CourseCommentAdapter adapter = new CourseCommentAdapter(Arrays.asList(new Gson().fromJson("["
+                + "{\"user\":{\"nickname\":\"小张\"},\"createTime\":\"2024-04-12 09:30:00\",\"content\":\"案例实用\",\"star\":4},"
+                + "{\"createTime\":\"2024-04-13 10:00:00\",\"content\":\"讲得清楚\",\"star\":5}]", CourseCommentBean[].class)));
+        View row = adapter.getView(0, null, comments);
+        assertTrue(text(row).startsWith("小张 | "));
+        assertEquals("（5星） | 2024-04-13 10:00:00 | 讲得清楚 | ", text(adapter.getView(1, row, comments)));
     }
 }

@@ -24,15 +24,14 @@ public class BannerAdapter extends BaseAdapter {
 
     public BannerAdapter(List<BannerItemBean> listBannerItems) {
         this.listBannerItems = listBannerItems;
-        // The size is captured once at construction, so later changes to the list are not picked
-        // up. An empty list makes position % size divide by zero.
+        // The size is read again on each getView, so a list that changes later is followed.
         size = listBannerItems.size();
     }
 
     @Override
     public int getCount() {
-        // 无限轮播
-        return Integer.MAX_VALUE;
+        // 无限轮播; an empty list has no rows, so position % size never divides by zero.
+        return listBannerItems.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -65,6 +64,7 @@ public class BannerAdapter extends BaseAdapter {
         // The default banner is set first, so rows without a URL do not keep a recycled image.
         bannerItemView.sdvCover.setImageResource(R.mipmap.ico_defalut_banner);
         // The modulo maps the endless position back onto the real list.
+        size = listBannerItems.size();
         if (listBannerItems.get(position % size).getCover() != null && !StringUtils.isEmpty(listBannerItems.get(position % size).getCover().getImgUrl())) {
             Uri uri = Uri.parse(listBannerItems.get(position % size).getCover().getImgUrl());
             bannerItemView.sdvCover.setImageURI(uri);

@@ -64,9 +64,12 @@ public class CourseCommentAdapter extends BaseAdapter {
             mViewHolder = (CourseCommentView) convertView.getTag();
         }
 
-        // Reset to the default avatar first. A recycled row would otherwise keep the previous
-        // comment's picture when this one has no user or URL.
+        // Reset to the default avatar and empty texts first. A recycled row would otherwise keep the
+        // previous comment's picture, name, time or content when this one lacks them.
         mViewHolder.ivAvatar.setImageResource(R.mipmap.ico_avatar_default);
+        mViewHolder.tvName.setText("");
+        mViewHolder.tvTime.setText("");
+        mViewHolder.tvContent.setText("");
         if (listComments.get(position).getUser() != null) {
             if (!StringUtils.isEmpty(listComments.get(position).getUser().getAvatarUrl())) {
                 Uri uri = Uri.parse(listComments.get(position).getUser().getAvatarUrl());

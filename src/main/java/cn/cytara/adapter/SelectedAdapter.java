@@ -76,14 +76,14 @@ public class SelectedAdapter extends BaseAdapter {
         }
         holder.gvLeftGoods.setSingleLine();
         holder.gvRightGoods.setSingleLine();
-        // Reads item 2n+1 before any null check, so the row for an odd-sized list's last item
-        // calls get() past the end of the list. The name test dereferences both categories
-        // whenever only one of them is null.
-        if ((listSelects.get(position * 2).getCategory() == null &&
-                listSelects.get(position * 2 + 1).getCategory() == null)
-                || (StringUtils.isEmpty(listSelects.get(position * 2).getCategory().getName())
+        // The title is hidden when neither item has a category name. An odd-sized list's last row
+        // has no item 2n+1, which counts as no name.
+        if ((listSelects.get(position * 2).getCategory() == null
+                || StringUtils.isEmpty(listSelects.get(position * 2).getCategory().getName()))
                 &&
-                StringUtils.isEmpty(
+                (position * 2 + 1 >= listSelects.size()
+                || listSelects.get(position * 2 + 1).getCategory() == null
+                || StringUtils.isEmpty(
                         listSelects.get(position * 2 + 1).getCategory().getName()))) {
             holder.rlTitle.setVisibility(View.GONE);
         } else {
@@ -243,7 +243,7 @@ public class SelectedAdapter extends BaseAdapter {
         }
         // An absent right item is hidden with INVISIBLE rather than GONE, so the left cell keeps
         // its half-width place.
-        if (listSelects.get(position * 2 + 1) != null) {
+        if (position * 2 + 1 < listSelects.size() && listSelects.get(position * 2 + 1) != null) {
             holder.gvRightGoods.setVisibility(View.VISIBLE);
             if (listSelects.get(position * 2 + 1).getCover() != null &&
                     !StringUtils.isEmpty(
