@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseAdapter {
         PointF focusPoint = new PointF(0, 0);
         // A focus point of (0, 0) anchors any cropping at the top-left corner of the image.
         albumView.ivCover.getHierarchy().setActualImageFocusPoint(focusPoint);
-        // Without a cover or URL, no controller is set, so a recycled row can keep showing the
+        // Without a cover or URL the image is cleared, so a recycled row does not keep showing the
         // previous item's image.
         if (listBannerItems.get(position).getCover() != null && !StringUtils.isEmpty(listBannerItems.get(position).getCover().getImgUrl())) {
             Uri uri;
@@ -130,10 +130,14 @@ public class AlbumAdapter extends BaseAdapter {
                     })
                     .build();
             albumView.ivCover.setController(controller);
+        } else {
+            albumView.ivCover.setImageURI(null);
         }
-        // An empty name leaves the recycled row's previous text in place.
+        // An empty name clears the recycled row's previous text.
         if (!StringUtils.isEmpty(listBannerItems.get(position).getName())) {
             albumView.tvName.setText(listBannerItems.get(position).getName());
+        } else {
+            albumView.tvName.setText("");
         }
         return convertView;
     }

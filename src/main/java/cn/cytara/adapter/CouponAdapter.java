@@ -61,7 +61,7 @@ public class CouponAdapter extends BaseAdapter {
         }
         try {
             // 有小数位时显示原值，否则显示整数
-            int mod = (int) (listCoupons.get(position).getFaceVal() * 10) % 10;
+            int mod = (int) Math.round(listCoupons.get(position).getFaceVal() * 100) % 100;
             String str = "";
             if (mod > 0) {
                 str = listCoupons.get(position).getFaceVal() + "";

@@ -75,8 +75,10 @@ public class OrderAlbumAdapter extends BaseAdapter{
         // The default cover is set first so a recycled row does not keep the previous album's
         // image when no cover is present.
         orderAlbumView.ivCover.setImageResource(R.mipmap.ico_defalut_goods_cover);
-        // Title and price are only updated when goods exist, so a row without goods keeps text
-        // from the recycled view.
+        // Title and price are cleared first, so a row without goods or title shows none from the
+        // recycled view.
+        orderAlbumView.tvTitle.setText("");
+        orderAlbumView.tvPrice.setText("");
         if (listClassifys.get(position).getGoods() != null){
             if (listClassifys.get(position).getGoods().getCover() != null && !StringUtils.isEmpty(listClassifys.get(position).getGoods().getCover().getImgUrl())){
                 Uri imageUri = Uri.parse(SharedUtils.getBaseImagesUrl(parent.getContext()) +

@@ -64,10 +64,12 @@ public class SearchCategoryAdapter extends BaseAdapter{
             item = (Category_item) convertView.getTag();
         }
 
-        // Names are only set when non-empty, so a recycled row can keep an earlier category's
+        // An empty name clears the text, so a recycled row does not keep an earlier category's
         // name.
         if (!StringUtils.isEmpty(listCategoryItems.get(position).getName())){
             item.tvCategory.setText(listCategoryItems.get(position).getName());
+        }else {
+            item.tvCategory.setText("");
         }
 
         // Both branches set background and colour so that recycled rows never carry a stale

@@ -186,6 +186,8 @@ public class SmallGoodsAdapter extends BaseAdapter {
         }
         if (!StringUtils.isEmpty(listGoods.get(position).getTitle())) {
             holder.gvGoods.getTvTitle().setText(listGoods.get(position).getTitle());
+        } else {
+            holder.gvGoods.getTvTitle().setText("");
         }
         try {
             holder.gvGoods.getTvBrowse().setText(listGoods.get(position).getBrowseNum() + "");
