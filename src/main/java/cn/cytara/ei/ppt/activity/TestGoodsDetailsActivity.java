@@ -103,9 +103,9 @@ public class TestGoodsDetailsActivity extends TestBaseActivity {
                 case 3:
                     goodsDownAddrBean = (GoodsDownAddrBean) msg.obj;
                     if (goodsDownAddrBean != null) {
-                        if (goodsDownAddrBean.getData() != null) {
-                            // Starting the download depends on goodsDetailsBean already being
-                            // filled, because goDownFile reads its title for the file name.
+                        // Starting the download depends on goodsDetailsBean already being filled,
+                        // because goDownFile reads its title for the file name.
+                        if (goodsDownAddrBean.getData() != null && goodsDetailsBean != null && goodsDetailsBean.getData() != null) {
                             goDownFile(goodsDownAddrBean.getData().getDownAddr());
                         }
                     }
@@ -156,12 +156,14 @@ public class TestGoodsDetailsActivity extends TestBaseActivity {
      */
     private void setGoodsDetails() {
         if (goodsDetailsBean.getData().getInfo() != null && goodsDetailsBean.getData().getInfo().getVideo() != null) {
-            // The player is set up only when a video exists. Its thumbnail still dereferences the
-            // cover without a null check.
+            // The player is set up only when a video exists; its thumbnail only when there is a
+            // cover.
             JzvdStd jzVideo = (JzvdStd) findViewById(R.id.jz_video);
             jzVideo.setUp(goodsDetailsBean.getData().getInfo().getVideo().getVideoAddr(), goodsDetailsBean.getData().getTitle());
-            Glide.with(this)
-                    .load("http://images.example/" + ImgUrlUtils.getImgUrlName(goodsDetailsBean.getData().getCover().getImgUrl()) + "?imageMogr2/thumbnail/640x/crop/x361").into(jzVideo.thumbImageView);
+            if (goodsDetailsBean.getData().getCover() != null) {
+                Glide.with(this)
+                        .load("http://images.example/" + ImgUrlUtils.getImgUrlName(goodsDetailsBean.getData().getCover().getImgUrl()) + "?imageMogr2/thumbnail/640x/crop/x361").into(jzVideo.thumbImageView);
+            }
             jzVideo.startVideo();
         }
         if (!StringUtils.isEmpty(goodsDetailsBean.getData().getTitle())) {

@@ -164,8 +164,8 @@ public class TestGoodsListActivity extends TestBaseActivity implements OnRecycle
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number goes up before the request and is not rolled back when
-                        // the request fails.
+                        // The page number goes up before the request; onFailure rolls it back
+                        // when the request fails.
                         page++;
                         getGoods(0);
                     }
@@ -183,6 +183,16 @@ public class TestGoodsListActivity extends TestBaseActivity implements OnRecycle
         }
         msg.obj = response.body();
         handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure(String msg, int requestCode) {
+        super.onFailure(msg, requestCode);
+        // A failed load-more steps page back, so the next load-more asks for the same page again.
+        if (page > 1) {
+            page--;
+        }
+        xrGoods.stopLoadMore();
     }
 
     @Override

@@ -160,10 +160,10 @@ public class TestMainActivity extends TestBaseActivity {
         // presses of the exit gesture.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (back) {
-                // The task is moved to the background rather than finished, and the key is then
-                // passed on to the default handling.
+                // The task is moved to the background rather than finished, and the key is
+                // consumed so the default handling does not finish the activity too.
                 moveTaskToBack(false);
-                return super.onKeyDown(keyCode, event);
+                return true;
             }
             back = true;
             // Opens a three second window (3 * 1000 ms) for the second press; the handler clears

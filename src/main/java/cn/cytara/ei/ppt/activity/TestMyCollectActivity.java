@@ -135,8 +135,8 @@ public class TestMyCollectActivity extends TestBaseActivity implements OnRecycle
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is incremented even if the request then fails, so a later load-more
-                        // asks for the next page after that one.
+                        // page goes up before the request; onFailure rolls it back when the
+                        // request fails, so a later load-more asks for the same page again.
                         page++;
                         getCollects(0);
                     }
@@ -158,6 +158,16 @@ public class TestMyCollectActivity extends TestBaseActivity implements OnRecycle
         }
         msg.obj = response.body();
         handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure(String msg, int method) {
+        super.onFailure(msg, method);
+        // A failed load-more steps page back, so the next load-more asks for the same page again.
+        if (page > 1) {
+            page--;
+        }
+        xrGoods.stopLoadMore();
     }
 
     @Override

@@ -56,8 +56,8 @@ public class TestBookAdapter extends BaseRecyclerAdapter<TestBookAdapter.BookVie
         // Height keeps a 16:9 ratio, so a 750 wide cover is 421 high.
         layoutParams.height = layoutParams.width * 9 / 16;
 
-        // With no cover or an empty image URL no load is started, so a recycled holder keeps
-        // whatever image it showed before.
+        // With no cover or an empty image URL the holder's earlier load is cleared and the
+        // placeholder shown.
         if (listGoods.get(position).getCover() != null && !StringUtils.isEmpty(listGoods.get(position).getCover().getImgUrl())) {
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.ico_defalut_goods_cover)
@@ -66,10 +66,15 @@ public class TestBookAdapter extends BaseRecyclerAdapter<TestBookAdapter.BookVie
                     .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position).getCover().getImgUrl()) + "?imageMogr2/thumbnail/640x/crop/x361")
                     .apply(options)
                     .into(holder.ivCover);
+        } else {
+            Glide.with(context).clear(holder.ivCover);
+            holder.ivCover.setImageResource(R.mipmap.ico_defalut_goods_cover);
         }
-        // An empty title leaves the previous text in a reused holder.
+        // An empty title clears the previous text of a reused holder.
         if (!StringUtils.isEmpty(listGoods.get(position).getTitle())) {
             holder.tvTitle.setText(listGoods.get(position).getTitle());
+        } else {
+            holder.tvTitle.setText("");
         }
         holder.itemView.setOnClickListener(this);
         // The tag must be the boxed int position, because onClick casts it back to Integer.

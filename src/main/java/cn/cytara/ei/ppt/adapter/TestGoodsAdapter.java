@@ -62,8 +62,10 @@ public class TestGoodsAdapter extends BaseRecyclerAdapter<TestGoodsAdapter.Goods
         //左边商品内容
         if (!StringUtils.isEmpty(listGoods.get(position * 2).getTitle())) {
             holder.tvLeftTitle.setText(listGoods.get(position * 2).getTitle());
+        } else {
+            holder.tvLeftTitle.setText("");
         }
-        // With no cover URL no load is started, so a recycled row can still show an older image.
+        // With no cover URL the row's earlier load is cleared and the placeholder shown.
         if (listGoods.get(position * 2).getCover() != null && !StringUtils.isEmpty(listGoods.get(position * 2).getCover().getImgUrl())) {
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.ico_defalut_banner)
@@ -72,6 +74,9 @@ public class TestGoodsAdapter extends BaseRecyclerAdapter<TestGoodsAdapter.Goods
                     .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
                     .apply(options)
                     .into(holder.ivLeftCover);
+        } else {
+            Glide.with(context).clear(holder.ivLeftCover);
+            holder.ivLeftCover.setImageResource(R.mipmap.ico_defalut_banner);
         }
         // Tags hold the list index of each item, not the row position, so the listener gets 2n or
         // 2n+1.
@@ -82,6 +87,8 @@ public class TestGoodsAdapter extends BaseRecyclerAdapter<TestGoodsAdapter.Goods
             holder.llRightGoods.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(listGoods.get(position * 2 + 1).getTitle())) {
                 holder.tvRightTitle.setText(listGoods.get(position * 2 + 1).getTitle());
+            } else {
+                holder.tvRightTitle.setText("");
             }
             if (listGoods.get(position * 2 + 1).getCover() != null && !StringUtils.isEmpty(listGoods.get(position * 2 + 1).getCover().getImgUrl())) {
                 RequestOptions options = new RequestOptions()
@@ -91,6 +98,9 @@ public class TestGoodsAdapter extends BaseRecyclerAdapter<TestGoodsAdapter.Goods
                         .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2 + 1).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
                         .apply(options)
                         .into(holder.ivRightCover);
+            } else {
+                Glide.with(context).clear(holder.ivRightCover);
+                holder.ivRightCover.setImageResource(R.mipmap.ico_defalut_banner);
             }
             holder.llRightGoods.setTag(position * 2 + 1);
             holder.llRightGoods.setOnClickListener(this);

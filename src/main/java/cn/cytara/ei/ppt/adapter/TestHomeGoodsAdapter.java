@@ -79,8 +79,10 @@ public class TestHomeGoodsAdapter extends BaseAdapter {
         //左边商品内容
         if (!StringUtils.isEmpty(listGoods.get(position * 2).getTitle())) {
             view.tvLeftTitle.setText(listGoods.get(position * 2).getTitle());
+        } else {
+            view.tvLeftTitle.setText("");
         }
-        // No load starts without a cover URL, so a reused view may keep an earlier image.
+        // Without a cover URL the reused view's earlier load is cleared and the placeholder shown.
         if (listGoods.get(position * 2).getCover() != null && !StringUtils.isEmpty(listGoods.get(position * 2).getCover().getImgUrl())) {
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.ico_defalut_banner)
@@ -89,6 +91,9 @@ public class TestHomeGoodsAdapter extends BaseAdapter {
                     .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
                     .apply(options)
                     .into(view.ivLeftCover);
+        } else {
+            Glide.with(parent.getContext()).clear(view.ivLeftCover);
+            view.ivLeftCover.setImageResource(R.mipmap.ico_defalut_banner);
         }
         // The tag is the list index of the item, which the shared onClickListener reads to find
         // the clicked goods.
@@ -99,6 +104,8 @@ public class TestHomeGoodsAdapter extends BaseAdapter {
             view.llRightGoods.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(listGoods.get(position * 2 + 1).getTitle())) {
                 view.tvRightTitle.setText(listGoods.get(position * 2 + 1).getTitle());
+            } else {
+                view.tvRightTitle.setText("");
             }
             if (listGoods.get(position * 2 + 1).getCover() != null && !StringUtils.isEmpty(listGoods.get(position * 2 + 1).getCover().getImgUrl())) {
                 RequestOptions options = new RequestOptions()
@@ -108,6 +115,9 @@ public class TestHomeGoodsAdapter extends BaseAdapter {
                         .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2 + 1).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
                         .apply(options)
                         .into(view.ivRightCover);
+            } else {
+                Glide.with(parent.getContext()).clear(view.ivRightCover);
+                view.ivRightCover.setImageResource(R.mipmap.ico_defalut_banner);
             }
             view.llRightGoods.setTag(position * 2 + 1);
             view.llRightGoods.setOnClickListener(onClickListener);
