@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -28,16 +30,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Map;
 
 import cn.cytara.ei.ppt.R;
 import cn.cytara.ei.ppt.activity.TestGoodsDetailsActivity;
+import cn.cytara.ei.ppt.activity.TestGoodsListActivity;
 import cn.cytara.ei.ppt.activity.TestMainActivity;
 import cn.cytara.ei.ppt.activity.TestUserLoginActivity;
 import cn.cytara.ei.ppt.utils.UserContacts;
 import cn.cytara.sousuilib.dialog.DownProgressDialog;
 import cn.cytara.sousuilib.utils.SharedUtils;
 import cn.jzvd.Jzvd;
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +117,14 @@ public class ReviewJobTest extends AppTest {
         TestGoodsDetailsActivity d = (TestGoodsDetailsActivity) next(from);
         waitFor(() -> text(d).contains("#"));
         return d;
+    }
+
+    /** The stand-in's goods entry, to shape an answer that the seed has no example of. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject standInGoods(int id) throws Exception {
+        Field goods = BackendServer.class.getDeclaredField("goods");
+        goods.setAccessible(true);
+        return ((Map<Integer, JsonObject>) goods.get(server)).get(id);
     }
 
     @Test
@@ -187,6 +202,43 @@ public class ReviewJobTest extends AppTest {
         waitFor(() -> "收藏成功".equals(toast()));
         assertEquals("已收藏", ((TextView) d.findViewById(R.id.tvCollect)).getText().toString());
         assertFalse(d.findViewById(R.id.rlCollect).isEnabled());
+    }
+
+    @Test
+    public void goodsListLoadsAFailedPageAgainOnTheNextLoadMore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestGoodsListActivity.class).putExtra("categoryId", "0");
+        TestGoodsListActivity list = open(TestGoodsListActivity.class, intent);
+        RecyclerView rv = rows(list, R.id.rvGoods, 10 + 1);
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        rv.scrollBy(0, 100000);
+        settle(1500);
+        server = BackendServer.start(port);
+        rv.scrollBy(0, -50);
+        rv.scrollBy(0, 100000);
+        rows(list, R.id.rvGoods, 14 + 1);
+    }
+
+    @Test
+    public void detailsSurviveAVideoWithoutCoverAndADownloadAfterFailedDetails() throws Exception {
+        JsonObject goods = standInGoods(1);
+        JsonElement cover = goods.remove("cover");
+        TestMainActivity main;
+        try {
+            main = review();
+            tile(main, R.id.llLeftGoods);
+            assertTrue(text(details(main)).contains("年终工作总结汇报"));
+        } finally {
+            goods.add("cover", cover);
+        }
+        server.failNext("details");
+        tile(main, R.id.llRightGoods);
+        Activity d = next(main);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        press(d, R.id.tvDown);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settle(200);
+        assertFalse(text(d).contains("#"));
     }
 
     @Test
