@@ -85,9 +85,8 @@ public class FormatUtils {
         if (file.exists()) {
             fis = new FileInputStream(file);
             try {
-                // The size comes from available(), which for a local file stream is the byte count
-                // left to read; it is an int, so it cannot report sizes beyond Integer.MAX_VALUE.
-                s= fis.available();
+                // The size comes from the stream's channel, a long, so files past 2 GB are right.
+                s= fis.getChannel().size();
             } finally {
                 fis.close();
             }

@@ -140,14 +140,14 @@ public class WebBrowseActivity extends BaseActivity {
         }
 
         /**
-         * The decoded value is not used. The decode only turns an UnsupportedEncodingException
-         * into false, which lets the WebView load the URL itself.
+         * The decoded value is not used. The decode only turns an UnsupportedEncodingException or
+         * a malformed escape into false, which lets the WebView load the URL itself.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try{
                 URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 return false;
             }
             return super.shouldOverrideUrlLoading(view, url );

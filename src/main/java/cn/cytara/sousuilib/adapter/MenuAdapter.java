@@ -65,10 +65,11 @@ public class MenuAdapter extends BaseAdapter {
         } else {
             holder = (MenuView) convertView.getTag();
         }
-        // An empty name leaves the old text in place, so a recycled row can show the name of
-        // another item.
+        // An empty name clears the text, so a recycled row does not show another item's name.
         if (!StringUtils.isEmpty(listMenus.get(position).getName())) {
             holder.tvName.setText(listMenus.get(position).getName());
+        } else {
+            holder.tvName.setText("");
         }
         if (selectId == listMenus.get(position).getId()) {
             holder.tvName.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.txt_AAA));

@@ -20,6 +20,7 @@ import com.zenmelin.base.util.ToastUtils;
 import com.zenmelin.base.view.ScrollGridView;
 import com.lxj.xpopup.core.DrawerPopupView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /***
@@ -161,9 +162,9 @@ public class MenuDrawerPopupView extends DrawerPopupView implements View.OnClick
             maxPrice = etMaxPrice.getText().toString();
 
             // The range is checked only when both ends are filled, and an equal pair is rejected
-            // too, e.g. 50 and 50. Input that is not a whole number makes Integer.valueOf throw.
+            // too, e.g. 50 and 50. The prices are compared as decimals, so any length fits.
             if( !StringUtils.isEmpty(minPrice) && !StringUtils.isEmpty(maxPrice) ){
-                if(Integer.valueOf(minPrice) >= Integer.valueOf(maxPrice)){
+                if(new BigDecimal(minPrice).compareTo(new BigDecimal(maxPrice)) >= 0){
                     ToastUtils.show(getContext(),"价格区间有误！");
                     return;
                 }

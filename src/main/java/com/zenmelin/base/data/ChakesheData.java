@@ -288,7 +288,7 @@ public class ChakesheData extends SQLiteOpenHelper {
 		String t = "";
 		String[] argus = new String[terms.size()];
 		for (int i = 0; i < terms.size(); i++) {
-			t += (terms.get(i).get("field").toString() + (terms.get(i))
+			t += (i > 0 ? " and " : "") + (terms.get(i).get("field").toString() + (terms.get(i))
 					.get("sign").toString()) + " ";
 			argus[i] = map.get(terms.get(i).get("field")).toString();
 		}

@@ -67,11 +67,13 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 				ManagerUtils.getPackageName(context) + "-"
 				+ "发生了一个崩溃";
 		// The local file and HTTP upload run on new threads, while mail is sent on the crashing
-		// thread before the default handler runs.
+		// thread; the default handler runs once the threads end or two seconds each have passed.
+		Thread localThread = null, upThread = null;
 		if (locallog) {
 		    LocalLogRunnable local = new LocalLogRunnable(ex,
 		            ManagerUtils.getProgramName(context));
-		    new Thread(local).start();
+		    localThread = new Thread(local);
+		    localThread.start();
 		}
 		if (maillog) {
 			EmailListener emailListener = SystemCrashLog.emailListener;
@@ -81,7 +83,13 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 		if (httplog) {
 		    UploadServerRunnable up = new UploadServerRunnable(context, ex);
 		    up.setSubject(pictitle);
-		    new Thread(up).start();
+		    upThread = new Thread(up);
+		    upThread.start();
+		}
+		try {
+		    if (localThread != null) localThread.join(2000);
+		    if (upThread != null) upThread.join(2000);
+		} catch (InterruptedException e) {
 		}
 		// 执行系统默认的异常捕捉。
 		handler.uncaughtException(thread, ex);

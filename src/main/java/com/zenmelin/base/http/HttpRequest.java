@@ -104,8 +104,8 @@ public class HttpRequest implements Runnable {
 
     @Override
     public void run() {
-        // Any exception, including the ConnectException thrown once retries run out, is swallowed
-        // here, so ONONFINISH is skipped and the listener only sees OnStart.
+        // Any exception, including the ConnectException thrown once retries run out, is reported
+        // here as a failed request, followed by ONONFINISH.
         try {
             message = Message.obtain();
             message.what = ONSTART;
@@ -115,7 +115,11 @@ public class HttpRequest implements Runnable {
             message.what = ONONFINISH;
             handler.sendMessage(message);
         } catch (Exception e) {
-
+            message = Message.obtain();
+            message.what = recordbool ? ONLOCAL : ONERROR;
+            error = "请查看您的网络是否畅通或请求网址不存在！";
+            handler.sendMessage(message);
+            handler.sendEmptyMessage(ONONFINISH);
         }
 
     }
@@ -256,6 +260,11 @@ public class HttpRequest implements Runnable {
                 }
             }
         } else {
+            try {
+                // 释放连接
+                if (response.getEntity() != null) response.getEntity().consumeContent();
+            } catch (IOException e) {
+            }
             if (handler != null) {
                 message = Message.obtain();
                 if (recordbool) {
@@ -337,7 +346,9 @@ public class HttpRequest implements Runnable {
 
                     }
                     // 发送消息成功
-                    handler.sendMessage(message);
+                    if (content != null && !content.equals("")) {
+                        handler.sendMessage(message);
+                    }
                     // 发送消息失败
                     if (content == null || content.equals("")) {
                         message = Message.obtain();

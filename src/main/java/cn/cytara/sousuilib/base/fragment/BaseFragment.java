@@ -162,9 +162,8 @@ public abstract class BaseFragment<T> extends Fragment implements InitListener, 
     }
 
     protected void setRightVisible(int visible) {
-        // This sets the back button's visibility, not the right one.
         if (includeHeader != null) {
-            includeHeader.setBackVisible(visible);
+            includeHeader.setRightVisible(visible);
         }
     }
 
