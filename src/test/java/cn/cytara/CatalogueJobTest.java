@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,6 +32,7 @@ import cn.cytara.fragment.SelectFragment;
 import cn.cytara.sousuilib.activity.WebBrowseActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +138,10 @@ public class CatalogueJobTest extends AppTest {
         assertEquals(RechargeVipActivity.class.getName(), opened[2].getComponent().getClassName());
         assertEquals(WebBrowseActivity.class.getName(), opened[4].getComponent().getClassName());
         assertTrue(opened[4].getStringExtra("url").endsWith("files/notice.html"));
+        // a link with a bare percent sign is left to the page to load
+        Activity web = open(WebBrowseActivity.class, opened[4]);
+        WebView view = OrderJobTest.webView(web);
+        assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, opened[4].getStringExtra("url") + "?off=5%"));
 
         GoodsSearchActivity topic = open(GoodsSearchActivity.class, opened[3]);
         AdapterView<?> goods = (AdapterView<?>) topic.findViewById(R.id.lvGoods);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,11 @@ public class CatalogueSearchJobTest extends AppTest {
         View drawer = home.getWindow().getDecorView();
         drawer.findViewById(R.id.tvHot).performClick();
         ((ViewGroup) drawer.findViewById(R.id.gvGoodsColors)).getChildAt(2).findViewById(R.id.tvColor).performClick(); // 蓝
+        ((EditText) drawer.findViewById(R.id.etMinPrice)).setText("10000000000"); // past the int range
+        ((EditText) drawer.findViewById(R.id.etMaxPrice)).setText("3");
+        drawer.findViewById(R.id.tvOk).performClick();
+        assertEquals("价格区间有误！", toast());
+        ShadowToast.reset();
         ((EditText) drawer.findViewById(R.id.etMinPrice)).setText("5");
         ((EditText) drawer.findViewById(R.id.etMaxPrice)).setText("3");
         drawer.findViewById(R.id.tvOk).performClick();

@@ -20,7 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,7 +62,17 @@ public class LibraryJobTest extends AppTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> chained = Collections.synchronizedList(new ArrayList<>());
         List<String> mailed = Collections.synchronizedList(new ArrayList<>());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained.add(e));
+        File dir = new File(Environment.getExternalStorageDirectory(), "chakeshe/搜穗PPT");
+        List<String> loggedBeforeChain = Collections.synchronizedList(new ArrayList<>());
+        for (int i = 0; i < 500; i++) { // earlier logs, past the 100 that make the folder be cleared first
+            FileUtils.writeFile(new File(dir, "log_" + i + ".txt").getPath(), "", false);
+        }
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            // the file is complete by the time the handler installed before runs (it may end the process)
+            File[] logs = dir.listFiles();
+            loggedBeforeChain.add(logs == null || logs.length == 0 ? "" : read(logs[0]));
+            chained.add(e);
+        });
         try {
             UploadServerRunnable.setRequest(server.url() + "crashlog", "crashlog");
             SystemCrashLog.setEmailListener((subject, e) -> mailed.add(subject));
@@ -67,7 +82,6 @@ public class LibraryJobTest extends AppTest {
             });
             crashing.start();
             crashing.join();
-            File dir = new File(Environment.getExternalStorageDirectory(), "chakeshe/搜穗PPT");
             waitFor(() -> !server.crashLogs().isEmpty() && dir.list() != null && dir.list().length == 1
                     && read(dir.listFiles()[0]).contains("LibraryJobTest"));
             String subject = "搜穗PPT-cn.cytara.ei.ppt-发生了一个崩溃";
@@ -77,6 +91,7 @@ public class LibraryJobTest extends AppTest {
             assertTrue(dir.list()[0].matches("log_\\d+\\.txt"));
             assertTrue(read(dir.listFiles()[0]).contains("exception-Message;崩溃测试"));
             assertEquals("崩溃测试", chained.get(0).getMessage());
+            assertTrue(loggedBeforeChain.get(0).contains("exception-Message;崩溃测试"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
@@ -111,6 +126,13 @@ public class LibraryJobTest extends AppTest {
         assertTrue(table.Delete(row("工作汇报", null), Collections.singletonList(term)));
         assertTrue(table.Delete(found.get(0), "_id"));
         assertEquals(1, table.ReadAll().size());
+        // several terms must all hold (joined with AND), each bound to the row's value
+        Map<String, Object> timeTerm = new HashMap<>();
+        timeTerm.put("field", "time");
+        timeTerm.put("sign", "=?");
+        assertFalse(table.Delete(row("年终总结", 4), Arrays.asList(term, timeTerm)));
+        assertTrue(table.Delete(row("年终总结", 5), Arrays.asList(term, timeTerm)));
+        assertTrue(table.ReadAll().isEmpty());
 
         table.OnDelete();
         table.onSetup();
@@ -136,6 +158,33 @@ public class LibraryJobTest extends AppTest {
         waitFor(() -> failed.error != null);
         assertEquals("请查看您的网络是否畅通或请求网址不存在！", failed.error);
         assertNull(failed.result);
+    }
+
+    /** L11: a connection dropped on every try, and a failed request with no copy kept, end in OnError alone. */
+    @Test
+    public void apacheRequestReportsFailures() throws Exception {
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = dropping.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        String line;
+                        while ((line = request.readLine()) != null && !line.isEmpty()) {
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            Answer dropped = get("http://127.0.0.1:" + dropping.getLocalPort() + "/service/v1/course/lists", false);
+            waitFor(() -> dropped.finished);
+            assertEquals("请查看您的网络是否畅通或请求网址不存在！", dropped.error);
+        }
+
+        new File(Environment.getExternalStorageDirectory(), "chakeshe/courses.txt").delete();
+        Answer noCopy = get("http://127.0.0.1:1/service/v1/course/lists", true);
+        waitFor(() -> noCopy.finished && noCopy.error != null);
+        assertNull(noCopy.result);
     }
 
     /** L12: cookies a client saved are sent by a client built later (kept through OkHttpCookies). */
