@@ -260,11 +260,6 @@ public class HttpRequest implements Runnable {
                 }
             }
         } else {
-            try {
-                // 释放连接
-                if (response.getEntity() != null) response.getEntity().consumeContent();
-            } catch (IOException e) {
-            }
             if (handler != null) {
                 message = Message.obtain();
                 if (recordbool) {
