@@ -265,7 +265,7 @@ public class ReviewJobTest extends AppTest {
         TestMainActivity main = review();
         press(main, R.id.btnMy);
         Activity login = next(main);
-        String[][] refused = {{"", "", "请输入手机号或邮箱"}, {"a@b.com", "1", "手机号或邮箱格式不正确"}, {"13800000000", "", "请输入密码"}};
+        String[][] refused = {{"", "", "请输入手机号或邮箱"}, {"a@b", "1", "手机号或邮箱格式不正确"}, {"13800000000", "", "请输入密码"}};
         for (String[] c : refused) {
             submitLogin(login, c[0], c[1]);
             assertEquals(c[2], toast());
@@ -298,7 +298,7 @@ public class ReviewJobTest extends AppTest {
             waitFor(() -> c[2].equals(toast()));
         }
         assertTrue(reg.isFinishing());
-        submitLogin(login, "13700000000", "654321");
+        submitLogin(login, "a@b.com", "654321");
         waitFor(login::isFinishing);
     }
 

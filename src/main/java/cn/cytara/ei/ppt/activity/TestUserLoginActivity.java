@@ -51,12 +51,16 @@ public class TestUserLoginActivity extends TestBaseActivity {
                     ToastUtils.show(this, "请输入手机号或邮箱");
                     break;
                 }
-                // 判断手机号格式是否正确
+                // 判断手机号或邮箱格式是否正确
                 params = new HashMap<>();
                 boolean supper = false;
                 if (ValidateUtils.isMobileNO(etMobileEmail.getText().toString())) {
                     // 按手机号登录
                     params.put("mobile", etMobileEmail.getText().toString());
+                    supper = true;
+                } else if (ValidateUtils.isEmail(etMobileEmail.getText().toString())) {
+                    // 按邮箱登录
+                    params.put("email", etMobileEmail.getText().toString());
                     supper = true;
                 }
                 if (!supper) {
