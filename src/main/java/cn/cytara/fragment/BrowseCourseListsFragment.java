@@ -37,12 +37,12 @@ public class BrowseCourseListsFragment extends BaseFragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // Rows are only ever appended, so calling Refresh adds the same page again and the
-                // list can hold duplicates.
+                // The one page fetched replaces the list, so calling Refresh adds no duplicates.
                 browseListsBean = (BrowseListsBean) msg.obj;
                 if (browseListsBean != null) {
                     if (browseListsBean.getStateCode() == 0) {
                         if (browseListsBean.getData() != null) {
+                            listCourses.clear();
                             for (BrowseBean browseBean : browseListsBean.getData()) {
                                 // Entries without a course are skipped.
                                 if (browseBean.getCourse() != null) {
@@ -53,9 +53,11 @@ public class BrowseCourseListsFragment extends BaseFragment {
                         }
                     }
                 }
-                // Once shown, the empty view stays visible, because nothing sets it back to GONE.
+                // The empty view shows only while the list has no rows.
                 if (listCourses == null || listCourses.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
         }

@@ -72,9 +72,11 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
                     lvGoods.setPullLoadEnable(false);
                 }
                 lvGoods.stopLoadMore();
-                // The empty view is set to VISIBLE only and is never hidden again here.
+                // The empty view shows only while the list has no rows.
                 if (listGoods == null || listGoods.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
         }

@@ -44,8 +44,9 @@ public class CollectCourseListsFragment extends BaseFragment {
             if (msg.what == 1) {
                 collectListsBean = (CollectListsBean) msg.obj;
                 if (collectListsBean != null && collectListsBean.getStateCode() == 0 && collectListsBean.getData() != null) {
-                    // Collect entries without a course are skipped, so the list can hold fewer
-                    // rows than the response returned.
+                    // The one page fetched replaces the list. Collect entries without a course
+                    // are skipped, so the list can hold fewer rows than the response returned.
+                    listCourses.clear();
                     for (CollectBean collectBean : collectListsBean.getData()) {
                         if (collectBean.getCourse() != null) {
                             listCourses.add(collectBean.getCourse());
@@ -53,10 +54,11 @@ public class CollectCourseListsFragment extends BaseFragment {
                     }
                     courseAdapter.notifyDataSetChanged();
                 }
-                // The empty view is only ever made visible here; nothing in this class hides it
-                // again after a later Refresh.
+                // The empty view shows only while the list has no rows.
                 if (listCourses == null || listCourses.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
 
@@ -125,8 +127,7 @@ public class CollectCourseListsFragment extends BaseFragment {
 
     @Override
     public void Refresh() {
-        // Appends to the existing list without clearing it first, so refreshing adds the same
-        // courses a second time.
+        // A good reply replaces the list, so refreshing adds no duplicates.
         getCollectBannerLists(2);
     }
 

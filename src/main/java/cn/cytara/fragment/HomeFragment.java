@@ -109,8 +109,8 @@ public class HomeFragment extends BaseFragment {
         listFragments.add(activiesFragment);
         listFragments.add(albumFragment);
 
-        // Uses the activity's fragment manager, not this fragment's child manager.
-        homePagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), listFragments, listTabs);
+        // The page fragments are nested, so they live in this fragment's child manager.
+        homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), listFragments, listTabs);
         viewPager.setAdapter(homePagerAdapter);
         // Must run after setAdapter so the tabs take their titles from the adapter.
         indicator.setupWithViewPager(viewPager);

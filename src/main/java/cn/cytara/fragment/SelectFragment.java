@@ -200,10 +200,11 @@ public class SelectFragment extends BaseFragment implements AdapterView.OnItemCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    homeSelectedBean = (HomeSelectedBean) msg.obj;
-                    // Only a good reply is written back to the cache, so an error reply keeps the
-                    // last good home data.
-                    if (homeSelectedBean != null && homeSelectedBean.getStateCode() == 0 && homeSelectedBean.getData() != null) {
+                    HomeSelectedBean reply = (HomeSelectedBean) msg.obj;
+                    // Only a good reply is kept and written back to the cache, so an error reply
+                    // keeps the last good home data.
+                    if (reply != null && reply.getStateCode() == 0 && reply.getData() != null) {
+                        homeSelectedBean = reply;
                         // Every good reply is written to the cache, including the one just read
                         // from it.
                         SharedUtils.setSelectedAppHome(getActivity(),new Gson().toJson(homeSelectedBean));
