@@ -88,6 +88,7 @@ public class ActiviesFragment extends BaseFragment implements XListView.IXListVi
                     // page is appended.
                     if (page == 1) {
                         listGoods.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         lvGoods.stopRefresh();
                     }
                     goodsListsBean = (GoodsListsBean) msg.obj;
@@ -332,7 +333,8 @@ public class ActiviesFragment extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void Refresh() {
-        // Reloads whatever page is current, sending type 2.
+        // Reloads from page 1, sending type 2.
+        page = 1;
         getGoodsLists(2);
     }
 

@@ -50,6 +50,7 @@ public class AlbumFragment extends BaseFragment implements XListView.IXListViewL
                 // check can turn it off again.
                 if (page == 1) {
                     listBannerItems.clear();
+                    albumAdapter.notifyDataSetChanged();
                     lvBanners.setPullLoadEnable(true);
                     lvBanners.stopRefresh();
                 }
@@ -171,6 +172,7 @@ public class AlbumFragment extends BaseFragment implements XListView.IXListViewL
 
     @Override
     public void Refresh() {
+        page = 1;
         getThemeLists(2);
     }
 

@@ -45,6 +45,7 @@ public class BrowseBannerListsFragment extends BaseFragment implements XListView
                 // again before the new rows go in.
                 if (page == 1) {
                     listBannerItems.clear();
+                    albumAdapter.notifyDataSetChanged();
                     lvThemes.setPullLoadEnable(true);
                     lvThemes.stopRefresh();
                 }
@@ -74,10 +75,11 @@ public class BrowseBannerListsFragment extends BaseFragment implements XListView
                     lvThemes.setPullLoadEnable(false);
                 }
                 lvThemes.stopLoadMore();
-                // The empty view is only ever shown here, never hidden again after initDatas, so a
-                // later non-empty refresh leaves it visible.
+                // The empty view shows only while the list has no rows.
                 if (listBannerItems == null || listBannerItems.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
         }
@@ -163,6 +165,7 @@ public class BrowseBannerListsFragment extends BaseFragment implements XListView
 
     @Override
     public void Refresh() {
+        page = 1;
         getBrowseBannerLists(2);
     }
 

@@ -45,6 +45,7 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
                 // before the request, not in this handler.
                 if (page == 1) {
                     listGoods.clear();
+                    goodsAdapter.notifyDataSetChanged();
                     lvGoods.stopRefresh();
                 }
                 browseListsBean = (BrowseListsBean) msg.obj;
@@ -162,6 +163,7 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
 
     @Override
     public void Refresh() {
+        page = 1;
         getBrowseGoodsLists(2);
     }
 

@@ -45,6 +45,7 @@ public class CollectBannerListsFragment extends BaseFragment implements XListVie
                 // again.
                 if (page == 1) {
                     listBannerItems.clear();
+                    albumAdapter.notifyDataSetChanged();
                     lvThemes.setPullLoadEnable(true);
                     lvThemes.stopRefresh();
                 }
@@ -72,9 +73,11 @@ public class CollectBannerListsFragment extends BaseFragment implements XListVie
                     lvThemes.setPullLoadEnable(false);
                 }
                 lvThemes.stopLoadMore();
-                // The empty view is made visible here and never hidden again after initDatas.
+                // The empty view shows only while the list has no rows.
                 if (listBannerItems == null || listBannerItems.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
         }
@@ -161,6 +164,7 @@ public class CollectBannerListsFragment extends BaseFragment implements XListVie
 
     @Override
     public void Refresh() {
+        page = 1;
         getCollectBannerLists(2);
     }
 

@@ -47,6 +47,7 @@ public class CollectGoodsListsFragment extends BaseFragment implements XListView
                 // added and the refresh spinner stops.
                 if (page == 1) {
                     listGoods.clear();
+                    goodsAdapter.notifyDataSetChanged();
                     lvGoods.stopRefresh();
                 }
                 collectListsBean = (CollectListsBean) msg.obj;
@@ -70,10 +71,11 @@ public class CollectGoodsListsFragment extends BaseFragment implements XListView
                     lvGoods.setPullLoadEnable(false);
                 }
                 lvGoods.stopLoadMore();
-                // After a refresh that returns rows the empty view stays visible, because only
-                // this branch changes it.
+                // The empty view shows only while the list has no rows.
                 if (listGoods == null || listGoods.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
 
@@ -178,8 +180,8 @@ public class CollectGoodsListsFragment extends BaseFragment implements XListView
 
     @Override
     public void Refresh() {
-        // Calls the current value of page rather than resetting it to 1, so the result is
-        // appended, not used as a replacement.
+        // Starts again from page 1, so the reply replaces the list.
+        page = 1;
         getCollectGoodsLists(2);
     }
 

@@ -39,6 +39,7 @@ public class CourseCommentFragment extends BaseFragment {
                 courseCommentListsBean = (CourseCommentListsBean) msg.obj;
                 if (courseCommentListsBean != null && courseCommentListsBean.getStateCode() == 0
                         && courseCommentListsBean.getData() != null) {
+                    listComments.clear();
                     listComments.addAll(courseCommentListsBean.getData());
                     courseCommentAdapter.notifyDataSetChanged();
                 }
@@ -46,6 +47,8 @@ public class CourseCommentFragment extends BaseFragment {
                 // comments were already in the list.
                 if (courseCommentListsBean == null || courseCommentListsBean.getData() == null || courseCommentListsBean.getData().size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
 
             }
@@ -123,7 +126,7 @@ public class CourseCommentFragment extends BaseFragment {
 
     @Override
     public void Refresh() {
-        // Appends another full copy of the comments to the list without clearing it first.
+        // A good reply replaces the comments in the list.
         getCommentLists();
     }
 

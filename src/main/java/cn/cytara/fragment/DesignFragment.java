@@ -360,6 +360,7 @@ public class DesignFragment extends BaseFragment implements OnMenuListener, XLis
                     // Page 1 replaces the list and ends the pull-down refresh; later pages append.
                     if (page == 1) {
                         listGoods.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         lvGoods.stopRefresh();
                         lvGoods.setPullLoadEnable(true);
                     }
@@ -389,6 +390,7 @@ public class DesignFragment extends BaseFragment implements OnMenuListener, XLis
 
     @Override
     public void Refresh() {
+        page = 1;
         getGoodsLists(2);
     }
 

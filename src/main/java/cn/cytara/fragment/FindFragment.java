@@ -125,6 +125,7 @@ public class FindFragment extends BaseFragment implements OnRecyclerViewItemClic
 
     @Override
     public void Refresh() {
+        page = 1;
         getThemeLists(2);
     }
 
@@ -150,6 +151,7 @@ public class FindFragment extends BaseFragment implements OnRecyclerViewItemClic
                     // can page again.
                     if (page == 1) {
                         listBannerItems.clear();
+                        findAdapter.notifyDataSetChanged();
                         xrFinds.setLoadComplete(false);
                         xrFinds.stopRefresh();
                     }

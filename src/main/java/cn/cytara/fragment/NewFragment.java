@@ -96,6 +96,7 @@ public class NewFragment extends BaseFragment implements XListView.IXListViewLis
                     // 商品列表
                     if (page == 1) {
                         listGoods.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         lvGoods.stopRefresh();
                     }
                     goodsListsBean = (GoodsListsBean) msg.obj;
@@ -136,6 +137,7 @@ public class NewFragment extends BaseFragment implements XListView.IXListViewLis
 
     @Override
     public void Refresh() {
+        page = 1;
         getGoodsLists(2);
     }
 

@@ -169,6 +169,7 @@ public class OrderFragment extends BaseFragment implements OnRecyclerViewItemCli
                     // earlier short page may have set.
                     if(page == 1){
                         listOrders.clear();
+                        myOrderAdapter.notifyDataSetChanged();
                         xrOrders.setLoadComplete(false);
                         xrOrders.stopRefresh();
                     }
@@ -188,10 +189,11 @@ public class OrderFragment extends BaseFragment implements OnRecyclerViewItemCli
                         xrOrders.setLoadComplete(true);
                     }
                     xrOrders.stopLoadMore();
-                    // The empty view is only ever shown here, never hidden again, so it stays
-                    // visible after a later load that returns rows.
+                    // The empty view shows only while the list has no rows.
                     if(listOrders == null || listOrders.size() == 0){
                         rlEmpty.setVisibility(View.VISIBLE);
+                    }else{
+                        rlEmpty.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
@@ -314,6 +316,7 @@ public class OrderFragment extends BaseFragment implements OnRecyclerViewItemCli
 
     @Override
     public void Refresh() {
+        page = 1;
         getOrderLists(2);
     }
 }
