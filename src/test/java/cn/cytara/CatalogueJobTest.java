@@ -26,6 +26,7 @@ import cn.cytara.activity.ThemeListsActivity;
 import cn.cytara.ei.ppt.R;
 import cn.cytara.fragment.ActiviesFragment;
 import cn.cytara.fragment.AlbumFragment;
+import cn.cytara.fragment.HomeFragment;
 import cn.cytara.fragment.NewFragment;
 import cn.cytara.fragment.SelectFragment;
 import cn.cytara.sousuilib.activity.WebBrowseActivity;
@@ -64,10 +65,19 @@ public class CatalogueJobTest extends AppTest {
         settle(1000);
     }
 
+    /** The fragment of this class on the screen, looked for also among the fragments nested in others. */
     static <F extends Fragment> F fragment(Activity home, Class<F> cls) {
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+        return fragment(((FragmentActivity) home).getSupportFragmentManager().getFragments(), cls);
+    }
+
+    private static <F extends Fragment> F fragment(List<Fragment> fragments, Class<F> cls) {
+        for (Fragment f : fragments) {
             if (cls.isInstance(f)) {
                 return cls.cast(f);
+            }
+            F nested = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), cls) : null;
+            if (nested != null) {
+                return nested;
             }
         }
         return null;
@@ -213,5 +223,45 @@ public class CatalogueJobTest extends AppTest {
         assertEquals(22, topic.getIntExtra("bannerItemId", 0));
         ((AdapterView<?>) themes.findViewById(R.id.gyRecommend)).performItemClick(null, 2001, 2001);
         assertEquals(AlbumListsActivity.class.getName(), started(themes).getComponent().getClassName());
+    }
+
+    /** A failed refresh of the featured feed keeps the feed shown, whose banners and topics still open. */
+    @Test
+    public void failedFeedRefreshKeepsTheShownFeed() {
+        featured(launch());
+        server.failNext("v1/selected/app/home");
+        Activity home = launch();
+        View feed = featured(home).getView();
+        settle(1000);
+        ((AdapterView<?>) feed.findViewById(R.id.gyRecommend)).performItemClick(null, 5000, 5000);
+        assertEquals(11, started(home).getIntExtra("bannerItemId", 0));
+        ((AdapterView<?>) feed.findViewById(R.id.gvThemes)).performItemClick(null, 1, 1);
+        assertEquals(22, started(home).getIntExtra("bannerItemId", 0));
+    }
+
+    /** A failed refresh of the newest tab empties its list, and the list view is told. */
+    @Test
+    public void failedNewestRefreshTellsTheListView() {
+        Activity home = launch();
+        tab(home, 1);
+        NewFragment page = fragment(home, NewFragment.class);
+        AdapterView<?> goods = page.getView().findViewById(R.id.lvGoods);
+        waitFor(() -> count(goods) == 20);
+        server.failNext("v1/goods/lists");
+        page.onRefresh();
+        settle(1000);
+        assertEquals(0, count(goods));
+        assertEquals(goods.getAdapter().getCount(), goods.getCount());
+    }
+
+    /** The home tab's view built anew (detached, then attached again) shows its pages again. */
+    @Test
+    public void homePagesComeBackWhenItsViewIsRebuilt() {
+        FragmentActivity home = (FragmentActivity) launch();
+        featured(home);
+        HomeFragment tab = fragment(home, HomeFragment.class);
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitFor(() -> tab.getView().findViewById(R.id.lvHome) != null && count(tab.getView().findViewById(R.id.lvHome)) == 3);
     }
 }

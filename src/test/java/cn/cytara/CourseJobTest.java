@@ -17,6 +17,7 @@ import cn.cytara.activity.LoginActivity;
 import cn.cytara.activity.OrderActivity;
 import cn.cytara.activity.RechargeVipActivity;
 import cn.cytara.ei.ppt.R;
+import cn.cytara.fragment.CourseCommentFragment;
 import cn.cytara.sousuilib.utils.UserContants;
 import cn.jzvd.JzvdStd;
 
@@ -129,5 +130,19 @@ public class CourseJobTest extends AppTest {
         settle(200);
         assertTrue(text(comments.getChildAt(0)).startsWith("演示用户 | （3星）"));
         assertTrue(text(comments.getChildAt(0)).endsWith("配色讲得好 | "));
+    }
+
+    /** A refresh of the reviews replaces them, so none is listed twice. */
+    @Test
+    public void reviewsRefreshWithoutDoubling() {
+        loginDemo();
+        Activity play = openCourse(1);
+        ((ViewPager) play.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> play.findViewById(R.id.lvComments) != null);
+        ListView comments = play.findViewById(R.id.lvComments);
+        waitFor(() -> comments.getAdapter().getCount() == 2);
+        CatalogueJobTest.fragment(play, CourseCommentFragment.class).Refresh();
+        settle(500);
+        assertEquals(2, comments.getAdapter().getCount());
     }
 }

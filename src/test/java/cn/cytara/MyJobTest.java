@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +34,12 @@ import cn.cytara.activity.GoodsDetailsActivity;
 import cn.cytara.activity.MyBrowseActivity;
 import cn.cytara.activity.MyCollectActivity;
 import cn.cytara.ei.ppt.R;
+import cn.cytara.fragment.BrowseBannerListsFragment;
+import cn.cytara.fragment.BrowseCourseListsFragment;
+import cn.cytara.fragment.BrowseGoodsListsFragment;
+import cn.cytara.fragment.CollectBannerListsFragment;
+import cn.cytara.fragment.CollectCourseListsFragment;
+import cn.cytara.fragment.CollectGoodsListsFragment;
 import cn.cytara.sousuilib.bean.UserBean;
 import cn.cytara.sousuilib.utils.SharedUtils;
 import cn.cytara.sousuilib.utils.UserContants;
@@ -42,6 +49,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static cn.cytara.CatalogueJobTest.count;
+import static cn.cytara.CatalogueJobTest.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -136,6 +145,90 @@ public class MyJobTest extends AppTest {
         showsTabs(collect, "项目进度汇报", "", "PPT排版基础");
         View albums = (View) collect.findViewById(R.id.lvThemes).getParent();
         waitFor(() -> albums.findViewById(R.id.rlEmpty).isShown());
+    }
+
+    /** A new user with nothing viewed or collected, on the "my" tab. */
+    private static Activity openNewUser(String mobile) throws IOException {
+        post("", "v1/user/resiger", "mobile=" + mobile + "&pwd=123456");
+        return openMy(mobile);
+    }
+
+    private static boolean empty(android.support.v4.app.Fragment list) {
+        return list.getView().findViewById(R.id.rlEmpty).getVisibility() == View.VISIBLE;
+    }
+
+    private static int rows(android.support.v4.app.Fragment list, int id) {
+        return count(list.getView().findViewById(id));
+    }
+
+    /** Empty history tabs fill on a refresh and drop the empty view; a refresh, also after paging, replaces the rows. */
+    @Test
+    public void historyRefreshReplacesTheRowsAndHidesTheEmptyView() throws IOException {
+        Activity home = openNewUser("13700000027");
+        String token = UserContants.userBean.getToken();
+        Activity browse = tap(home, R.id.tvHistorys);
+        showsTabs(browse, "", "", "");
+        BrowseGoodsListsFragment goods = fragment(browse, BrowseGoodsListsFragment.class);
+        BrowseBannerListsFragment albums = fragment(browse, BrowseBannerListsFragment.class);
+        BrowseCourseListsFragment courses = fragment(browse, BrowseCourseListsFragment.class);
+        waitFor(() -> empty(goods) && empty(albums) && empty(courses));
+
+        post(token, "v1/goods/details", "id=3");
+        post(token, "v1/course/details", "id=2");
+        server.addAlbums(18);
+        for (JsonElement album : new Gson().fromJson(post(token, "v1/banner/lists", "bannerId=2"), JsonObject.class).getAsJsonArray("data")) {
+            post(token, "v1/banner/goods/lists", "bannerItemId=" + album.getAsJsonObject().get("id"));
+        }
+        goods.onRefresh();
+        waitFor(() -> rows(goods, R.id.lvGoods) == 1 && !empty(goods));
+        courses.Refresh();
+        waitFor(() -> rows(courses, R.id.lvCourses) == 1 && !empty(courses));
+        courses.Refresh();
+        settle(500);
+        assertEquals(1, rows(courses, R.id.lvCourses));
+
+        albums.onRefresh();
+        waitFor(() -> rows(albums, R.id.lvThemes) == 20 && !empty(albums));
+        albums.onLoadMore();
+        waitFor(() -> rows(albums, R.id.lvThemes) == 21);
+        albums.Refresh();
+        settle(500);
+        assertEquals(20, rows(albums, R.id.lvThemes));
+    }
+
+    /** Empty collection tabs fill on a refresh and drop the empty view; a refresh, also after paging, replaces the rows. */
+    @Test
+    public void collectionsRefreshReplacesTheRowsAndHidesTheEmptyView() throws IOException {
+        Activity home = openNewUser("13700000028");
+        String token = UserContants.userBean.getToken();
+        Activity collect = tap(home, R.id.tvCollects);
+        showsTabs(collect, "", "", "");
+        CollectGoodsListsFragment goods = fragment(collect, CollectGoodsListsFragment.class);
+        CollectBannerListsFragment albums = fragment(collect, CollectBannerListsFragment.class);
+        CollectCourseListsFragment courses = fragment(collect, CollectCourseListsFragment.class);
+        waitFor(() -> empty(goods) && empty(albums) && empty(courses));
+
+        for (int id = 1; id <= 23; id++) {
+            post(token, "v1/user/collect", "type=1&keyId=" + id);
+        }
+        post(token, "v1/user/collect", "type=2&keyId=1");
+        post(token, "v1/user/collect", "type=3&keyId=12");
+        goods.onRefresh();
+        waitFor(() -> rows(goods, R.id.lvGoods) == 20 && !empty(goods));
+        goods.onLoadMore();
+        waitFor(() -> rows(goods, R.id.lvGoods) == 23);
+        goods.Refresh();
+        settle(500);
+        assertEquals(20, rows(goods, R.id.lvGoods));
+
+        courses.Refresh();
+        waitFor(() -> rows(courses, R.id.lvCourses) == 1 && !empty(courses));
+        courses.Refresh();
+        settle(500);
+        assertEquals(1, rows(courses, R.id.lvCourses));
+
+        albums.onRefresh();
+        waitFor(() -> rows(albums, R.id.lvThemes) == 1 && !empty(albums));
     }
 
     @Test

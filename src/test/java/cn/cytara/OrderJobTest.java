@@ -27,6 +27,7 @@ import cn.cytara.activity.LoginActivity;
 import cn.cytara.activity.MyOrderActivity;
 import cn.cytara.activity.OrderActivity;
 import cn.cytara.ei.ppt.R;
+import cn.cytara.fragment.OrderFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,5 +223,21 @@ public class OrderJobTest extends AppTest {
             assertEquals("market://details?id=cn.cytara", shadowOf(web).getNextStartedActivity().getDataString());
             up.findViewById(R.id.ivClose).performClick();
         }
+    }
+
+    /** A failed refresh of my orders empties the list, and the list view is told: no old row stays shown. */
+    @Test
+    public void failedOrdersRefreshLeavesNoOldRow() {
+        loginDemo();
+        pay(order(1, 2));
+        MyOrderActivity screen = (MyOrderActivity) fromMyTab(R.id.tvMyOrder);
+        RecyclerView all = orders(screen, 0);
+        waitFor(() -> text(all).contains("季度述职报告"));
+        server.failNext("v1/user/order/lists");
+        ((OrderFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).Refresh();
+        settle(1000);
+        all.scrollBy(0, 200);
+        settle(200);
+        assertFalse(text(all).contains("季度述职报告"));
     }
 }
