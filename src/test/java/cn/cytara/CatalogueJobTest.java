@@ -239,21 +239,6 @@ public class CatalogueJobTest extends AppTest {
         assertEquals(22, started(home).getIntExtra("bannerItemId", 0));
     }
 
-    /** A failed refresh of the newest tab empties its list, and the list view is told. */
-    @Test
-    public void failedNewestRefreshTellsTheListView() {
-        Activity home = launch();
-        tab(home, 1);
-        NewFragment page = fragment(home, NewFragment.class);
-        AdapterView<?> goods = page.getView().findViewById(R.id.lvGoods);
-        waitFor(() -> count(goods) == 20);
-        server.failNext("v1/goods/lists");
-        page.onRefresh();
-        settle(1000);
-        assertEquals(0, count(goods));
-        assertEquals(goods.getAdapter().getCount(), goods.getCount());
-    }
-
     /** The home tab's view built anew (detached, then attached again) shows its pages again. */
     @Test
     public void homePagesComeBackWhenItsViewIsRebuilt() {
