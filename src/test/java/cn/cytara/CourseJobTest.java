@@ -25,6 +25,7 @@ import cn.cytara.activity.RechargeVipActivity;
 import cn.cytara.adapter.CourseCommentAdapter;
 import cn.cytara.ei.ppt.R;
 import cn.cytara.sousuilib.bean.CourseCommentBean;
+import cn.cytara.fragment.CourseCommentFragment;
 import cn.cytara.sousuilib.utils.UserContants;
 import cn.jzvd.JzvdStd;
 
@@ -176,5 +177,19 @@ public class CourseJobTest extends AppTest {
         View row = adapter.getView(0, null, comments);
         assertTrue(text(row).startsWith("小张 | "));
         assertEquals("（5星） | 2024-04-13 10:00:00 | 讲得清楚 | ", text(adapter.getView(1, row, comments)));
+    }
+
+    /** A refresh of the reviews replaces them, so none is listed twice. */
+    @Test
+    public void reviewsRefreshWithoutDoubling() {
+        loginDemo();
+        Activity play = openCourse(1);
+        ((ViewPager) play.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> play.findViewById(R.id.lvComments) != null);
+        ListView comments = play.findViewById(R.id.lvComments);
+        waitFor(() -> comments.getAdapter().getCount() == 2);
+        CatalogueJobTest.fragment(play, CourseCommentFragment.class).Refresh();
+        settle(500);
+        assertEquals(2, comments.getAdapter().getCount());
     }
 }

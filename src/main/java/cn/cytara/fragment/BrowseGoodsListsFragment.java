@@ -45,6 +45,7 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
                 // before the request, not in this handler.
                 if (page == 1) {
                     listGoods.clear();
+                    goodsAdapter.notifyDataSetChanged();
                     lvGoods.stopRefresh();
                 }
                 browseListsBean = (BrowseListsBean) msg.obj;
@@ -72,9 +73,11 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
                     lvGoods.setPullLoadEnable(false);
                 }
                 lvGoods.stopLoadMore();
-                // The empty view is set to VISIBLE only and is never hidden again here.
+                // The empty view shows only while the list has no rows.
                 if (listGoods == null || listGoods.size() == 0) {
                     rlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    rlEmpty.setVisibility(View.GONE);
                 }
             }
         }
@@ -160,6 +163,7 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
 
     @Override
     public void Refresh() {
+        page = 1;
         getBrowseGoodsLists(2);
     }
 

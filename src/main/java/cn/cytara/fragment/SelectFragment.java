@@ -200,10 +200,11 @@ public class SelectFragment extends BaseFragment implements AdapterView.OnItemCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    homeSelectedBean = (HomeSelectedBean) msg.obj;
-                    // Only a good reply is written back to the cache, so an error reply keeps the
-                    // last good home data.
-                    if (homeSelectedBean != null && homeSelectedBean.getStateCode() == 0 && homeSelectedBean.getData() != null) {
+                    HomeSelectedBean reply = (HomeSelectedBean) msg.obj;
+                    // Only a good reply is kept and written back to the cache, so an error reply
+                    // keeps the last good home data.
+                    if (reply != null && reply.getStateCode() == 0 && reply.getData() != null) {
+                        homeSelectedBean = reply;
                         // Every good reply is written to the cache, including the one just read
                         // from it.
                         SharedUtils.setSelectedAppHome(getActivity(),new Gson().toJson(homeSelectedBean));
@@ -229,8 +230,8 @@ public class SelectFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void setBanners() {
-        // An empty banner list gives bannerSize 0, and the position % bannerSize in the click
-        // listener would then throw ArithmeticException.
+        // An empty banner list gives bannerSize 0; the gallery then has no rows, so the click
+        // listener's position % bannerSize never runs.
         bannerSize = homeSelectedBean.getData().getBanners().size();
         bannerAdapter = new BannerAdapter(homeSelectedBean.getData().getBanners());
         gyRecommend.setAdapter(bannerAdapter);
