@@ -45,8 +45,8 @@ public class BbsFragment extends BaseFragment {
 
     @Override
     public void initDatas() {
-        // 0 is TabLayout.MODE_SCROLLABLE, so tabs scroll instead of being squeezed to fit.
-        indicator.setTabMode(0);
+        // Scrollable mode lets the tabs scroll instead of being squeezed to fit.
+        indicator.setTabMode(TabLayout.MODE_SCROLLABLE);
         // The first color is for unselected tab text, the second for the selected tab.
         indicator.setTabTextColors(ContextCompat.getColor(getActivity(), R.color.txt_9D), ContextCompat.getColor(getActivity(), R.color.theme));
         indicator.setSelectedTabIndicatorColor(ContextCompat.getColor(getActivity(), R.color.theme));
