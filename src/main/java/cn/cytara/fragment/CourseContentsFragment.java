@@ -63,7 +63,7 @@ public class CourseContentsFragment extends BaseFragment implements OnPlayListen
         if (courseDetailsBean != null && courseDetailsBean.getData() != null && courseDetailsBean.getData().getChapters() != null) {
             for (CourseChapterBean chapterBean : courseDetailsBean.getData().getChapters()) {
                 if (chapterBean.getContents() != null && chapterBean.getContents().size() > 0) {
-                    ((CourseChapterContentsBean) chapterBean.getContents().get(0)).setChapter(chapterBean);
+                    chapterBean.getContents().get(0).setChapter(chapterBean);
                     listContents.addAll(chapterBean.getContents());
                 }
             }
