@@ -80,7 +80,7 @@ public class BrowseCourseListsFragment extends BaseFragment {
         listCourses = new ArrayList<CourseBean>();
         courseAdapter = new CourseAdapter(listCourses, false);
         lvCourses.setAdapter(courseAdapter);
-        getBrowseBannerLists(2);
+        getBrowseCourseLists(2);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BrowseCourseListsFragment extends BaseFragment {
     public void onClick(View v) {
     }
 
-    private void getBrowseBannerLists(int requestCode) {
+    private void getBrowseCourseLists(int requestCode) {
         params = new HashMap<String, String>();
         params.put("page", page + "");
         params.put("num", "40");//不做上拉加载，一次拉取40条
@@ -110,7 +110,7 @@ public class BrowseCourseListsFragment extends BaseFragment {
 
     @Override
     public void Refresh() {
-        getBrowseBannerLists(2);
+        getBrowseCourseLists(2);
     }
 
     @Override

@@ -88,10 +88,10 @@ public class CollectCourseListsFragment extends BaseFragment {
         courseAdapter = new CourseAdapter(listCourses, false);
         lvCourses.setAdapter(courseAdapter);
         // Request code 2 is passed to sendParams; Refresh uses the same code.
-        getCollectBannerLists(2);
+        getCollectCourseLists(2);
     }
 
-    private void getCollectBannerLists(int reqCode) {
+    private void getCollectCourseLists(int reqCode) {
         params = new HashMap<>();
         params.put("page", page + "");
         params.put("num", "40");
@@ -128,7 +128,7 @@ public class CollectCourseListsFragment extends BaseFragment {
     @Override
     public void Refresh() {
         // A good reply replaces the list, so refreshing adds no duplicates.
-        getCollectBannerLists(2);
+        getCollectCourseLists(2);
     }
 
     @Override
