@@ -60,11 +60,11 @@ public class CourseDetailsFragment extends BaseFragment {
         // A VIP course is labelled free, with a VIP icon drawn at its natural size; any price is
         // appended in grey. For example, a price of 9 shows "免费  ¥ 9".
         if(courseDetailsBean.getData().getVip()==1){
-            Drawable nav_up=getActivity().getResources().getDrawable(R.mipmap.ico_vip_course);
+            Drawable vipIcon=getActivity().getResources().getDrawable(R.mipmap.ico_vip_course);
             // setCompoundDrawables draws nothing unless bounds are set, so the drawable's own
             // minimum size is used.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            tvType.setCompoundDrawables(nav_up,null,null,null);
+            vipIcon.setBounds(0, 0, vipIcon.getMinimumWidth(), vipIcon.getMinimumHeight());
+            tvType.setCompoundDrawables(vipIcon,null,null,null);
             tvType.setTextColor(getResources().getColor(R.color.theme));//价格
             tvType.setText("免费");
             if(courseDetailsBean.getData().getPrice()>0){
