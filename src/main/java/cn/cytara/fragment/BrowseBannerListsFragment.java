@@ -170,7 +170,7 @@ public class BrowseBannerListsFragment extends BaseFragment implements XListView
     }
 
     @Override
-    public void onScroll(int i, int i1) {
+    public void onScroll(int firstVisibleItem, int visibleItemCount) {
 
     }
 

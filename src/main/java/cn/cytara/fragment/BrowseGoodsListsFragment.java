@@ -158,7 +158,7 @@ public class BrowseGoodsListsFragment extends BaseFragment implements XListView.
     }
 
     @Override
-    public void onScroll(int i, int i1) {
+    public void onScroll(int firstVisibleItem, int visibleItemCount) {
     }
 
     @Override

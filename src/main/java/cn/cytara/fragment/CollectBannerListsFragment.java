@@ -169,7 +169,7 @@ public class CollectBannerListsFragment extends BaseFragment implements XListVie
     }
 
     @Override
-    public void onScroll(int i, int i1) {
+    public void onScroll(int firstVisibleItem, int visibleItemCount) {
 
     }
 
