@@ -77,7 +77,7 @@ public class AlbumAdapter extends BaseAdapter {
         // For example, width 1080 gives 540 - 30 = 510 wide and 510 * 671 / 900 = 380 high
         // (integer division).
         params.width = CytaraApplication.width / 2 - CytaraApplication.width / 36;
-        params.height = (params.width) * (671) / (900);
+        params.height = params.width * 671 / 900;
         // The background image gets the same params object as the cover, so both views share one
         // size.
         albumView.ivBg.setLayoutParams(params);

@@ -59,7 +59,7 @@ public class BannerAdapter extends BaseAdapter {
         // Full screen width at a 900:383 ratio. For example, 1080 gives 1080 * 383 / 900 = 459.
         ViewGroup.LayoutParams params = bannerItemView.sdvCover.getLayoutParams();
         params.width = CytaraApplication.width;
-        params.height = (params.width) * (383) / (900);
+        params.height = params.width * 383 / 900;
 
         // The default banner is set first, so rows without a URL do not keep a recycled image.
         bannerItemView.sdvCover.setImageResource(R.mipmap.ico_defalut_banner);

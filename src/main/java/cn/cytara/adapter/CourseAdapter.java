@@ -75,7 +75,7 @@ public class CourseAdapter extends BaseAdapter {
         ViewGroup.LayoutParams params = courseView.ivCover.getLayoutParams();
         // Width is derived from the layout height at a 72:48 (3:2) ratio. For example, a height of
         // 96 gives a width of 144.
-        params.width = (params.height) * (72) / (48);
+        params.width = params.height * 72 / 48;
         // A null cover throws here, and that is outside the try block.
         if (!StringUtils.isEmpty(listCourses.get(position).getCover().getImgUrl())) {
             Uri uri = Uri.parse(listCourses.get(position).getCover().getImgUrl());
