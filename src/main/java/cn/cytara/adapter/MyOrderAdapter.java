@@ -201,15 +201,15 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.OrderView
         public OrderViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvTitle = ((TextView) (itemView.findViewById(R.id.tvTitle)));
-            tvNo = ((TextView) (itemView.findViewById(R.id.tvNo)));
-            tvTime = ((TextView) (itemView.findViewById(R.id.tvTime)));
-            tvStatus = ((TextView) (itemView.findViewById(R.id.tvStatus)));
-            tvPrice = ((TextView) (itemView.findViewById(R.id.tvPrice)));
-            tvCoupon = ((TextView) (itemView.findViewById(R.id.tvCoupon)));
-            ivCover = ((SimpleDraweeView) (itemView.findViewById(R.id.ivCover)));
-            btnStatus = ((Button) (itemView.findViewById(R.id.btnStatus)));
-            btnCannel = ((Button) (itemView.findViewById(R.id.btnCannel)));
+            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvNo = (TextView) itemView.findViewById(R.id.tvNo);
+            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
+            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
+            tvCoupon = (TextView) itemView.findViewById(R.id.tvCoupon);
+            ivCover = (SimpleDraweeView) itemView.findViewById(R.id.ivCover);
+            btnStatus = (Button) itemView.findViewById(R.id.btnStatus);
+            btnCannel = (Button) itemView.findViewById(R.id.btnCannel);
         }
     }
 

@@ -58,10 +58,10 @@ public class OrderAlbumAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_album_item, null);
             orderAlbumView = new OrderAlbumView();
-            orderAlbumView.ivCover = ((SimpleDraweeView) (convertView.findViewById(R.id.ivCover)));
-            orderAlbumView.btnDown = ((Button) (convertView.findViewById(R.id.btnDown)));
-            orderAlbumView.tvTitle = ((TextView) (convertView.findViewById(R.id.tvTitle)));
-            orderAlbumView.tvPrice = ((TextView) (convertView.findViewById(R.id.tvPrice)));
+            orderAlbumView.ivCover = (SimpleDraweeView) convertView.findViewById(R.id.ivCover);
+            orderAlbumView.btnDown = (Button) convertView.findViewById(R.id.btnDown);
+            orderAlbumView.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+            orderAlbumView.tvPrice = (TextView) convertView.findViewById(R.id.tvPrice);
             convertView.setTag(orderAlbumView);
         }else {
             orderAlbumView = (OrderAlbumView) convertView.getTag();

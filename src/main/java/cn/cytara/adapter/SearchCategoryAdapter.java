@@ -58,7 +58,7 @@ public class SearchCategoryAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_category_item, null);
             item = new Category_item();
-            item.tvCategory = ((TextView) (convertView.findViewById(R.id.tvCategory)));
+            item.tvCategory = (TextView) convertView.findViewById(R.id.tvCategory);
             convertView.setTag(item);
         }else {
             item = (Category_item) convertView.getTag();
