@@ -51,32 +51,32 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
-        CategoryItemView categoryDemoView = null;
+        CategoryItemView categoryItemView = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, null);
             CategoryItemView myView = new CategoryItemView();
             myView.tvName = (TextView) convertView.findViewById(R.id.tvName);
             convertView.setTag(myView);
-            categoryDemoView = myView;
+            categoryItemView = myView;
         } else {
-            categoryDemoView = (CategoryItemView) convertView.getTag();
+            categoryItemView = (CategoryItemView) convertView.getTag();
         }
 
         // Every row is reset to the unselected style first, because recycled views may still carry
         // the highlight.
-        categoryDemoView.tvName.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.txt_666));
-        categoryDemoView.tvName.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.background));
+        categoryItemView.tvName.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.txt_666));
+        categoryItemView.tvName.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.background));
         // This call replaces the background color set on the line above.
-        categoryDemoView.tvName.setBackgroundResource(R.drawable.btn_transparent_selector);
+        categoryItemView.tvName.setBackgroundResource(R.drawable.btn_transparent_selector);
 
         if (!StringUtils.isEmpty(listCategorys.get(position).getName())) {
-            categoryDemoView.tvName.setText(listCategorys.get(position).getName());
+            categoryItemView.tvName.setText(listCategorys.get(position).getName());
         }
         // The selected row gets the theme background with white text, applied over the reset
         // style.
         if (selectPos == position) {
-            categoryDemoView.tvName.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.theme));
-            categoryDemoView.tvName.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.white));
+            categoryItemView.tvName.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.theme));
+            categoryItemView.tvName.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.white));
         }
         return convertView;
     }
