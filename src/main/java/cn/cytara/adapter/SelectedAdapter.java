@@ -21,7 +21,6 @@ import cn.cytara.sousuilib.utils.SharedUtils;
 import cn.cytara.sousuilib.view.GoodsView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -142,11 +141,10 @@ public class SelectedAdapter extends BaseAdapter {
                                 listSelects.get(position * 2).getCover()
                                         .getImgUrl()
                                         + SharedUtils.getListZcoolSuffix(parent.getContext()));
-                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setUri(uri)
                         .setTapToRetryEnabled(true)
-                        .setOldController(holder.gvLeftGoods.getIvPic().getController());
-                AbstractDraweeController controller = builder
+                        .setOldController(holder.gvLeftGoods.getIvPic().getController())
                         .setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String id, ImageInfo imageInfo,
