@@ -62,28 +62,28 @@ public class CouponAdapter extends BaseAdapter {
         try {
             // 有小数位时显示原值，否则显示整数
             int mod = (int) Math.round(listCoupons.get(position).getFaceVal() * 100) % 100;
-            String str = "";
+            String faceVal = "";
             if (mod > 0) {
-                str = listCoupons.get(position).getFaceVal() + "";
+                faceVal = listCoupons.get(position).getFaceVal() + "";
             } else {
-                str = (int) (listCoupons.get(position).getFaceVal() * 10) / 10 + "";
+                faceVal = (int) (listCoupons.get(position).getFaceVal() * 10) / 10 + "";
             }
-            couponView.tvFaceVal.setText("" + str);
+            couponView.tvFaceVal.setText(faceVal);
             couponView.tvVaildTime.setText("有效期至：" + TimeUtils.timestampToCouponDate(listCoupons.get(position).getVaildTime()));
 
             // Type 1 is a template coupon, 2 a course coupon, 3 an album coupon, and any other
             // value falls back to the general platform coupon.
             String type = "通用券";
-            String title ="平台通用" + str + "元红包";
+            String title ="平台通用" + faceVal + "元红包";
             if (listCoupons.get(position).getType() == 1) {
                 type = "模板券";
-                title = "模板通用" + str + "元红包";
+                title = "模板通用" + faceVal + "元红包";
             } else if (listCoupons.get(position).getType() == 2) {
                 type = "课程券";
-                title = "课程通用" + str + "元红包";
+                title = "课程通用" + faceVal + "元红包";
             } else if (listCoupons.get(position).getType() == 3) {
                 type = "专辑券";
-                title = "专辑通用" + str + "元红包";
+                title = "专辑通用" + faceVal + "元红包";
             }
             couponView.tvTitle.setText(title);
             couponView.tvType.setText(type);
