@@ -113,14 +113,14 @@ public class AlbumAdapter extends BaseAdapter {
                             listBannerItems.get(position).setOriginal(true);
                             // Retries once with the original address. The inner listener has no
                             // failure handling, so a second failure does not loop.
-                            Uri fileReq = Uri.parse(SharedUtils.getBaseImagesUrl(parent.getContext()) + ImageUtils.getImgUrlName(listBannerItems.get(position).getCover().getImgUrl()) + SharedUtils.getListBannerSuffix(parent.getContext()));
+                            Uri uri = Uri.parse(SharedUtils.getBaseImagesUrl(parent.getContext()) + ImageUtils.getImgUrlName(listBannerItems.get(position).getCover().getImgUrl()) + SharedUtils.getListBannerSuffix(parent.getContext()));
                             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                                    .setUri(fileReq)
+                                    .setUri(uri)
                                     .setTapToRetryEnabled(true)
                                     .setOldController(myAlbumView.ivCover.getController())
                                     .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                         @Override
-                                        public void onFinalImageSet(String id, @javax.annotation.Nullable ImageInfo imageInfo, @javax.annotation.Nullable Animatable anim) {
+                                        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                             super.onFinalImageSet(id, imageInfo, anim);
                                         }
                                     })
