@@ -77,7 +77,7 @@ public class AlbumAdapter extends BaseAdapter {
         // For example, width 1080 gives 540 - 30 = 510 wide and 510 * 671 / 900 = 380 high
         // (integer division).
         params.width = CytaraApplication.width / 2 - CytaraApplication.width / 36;
-        params.height = (params.width) * (671) / (900);
+        params.height = params.width * 671 / 900;
         // The background image gets the same params object as the cover, so both views share one
         // size.
         albumView.ivBg.setLayoutParams(params);
@@ -113,14 +113,14 @@ public class AlbumAdapter extends BaseAdapter {
                             listBannerItems.get(position).setOriginal(true);
                             // Retries once with the original address. The inner listener has no
                             // failure handling, so a second failure does not loop.
-                            Uri fileReq = Uri.parse(SharedUtils.getBaseImagesUrl(parent.getContext()) + ImageUtils.getImgUrlName(listBannerItems.get(position).getCover().getImgUrl()) + SharedUtils.getListBannerSuffix(parent.getContext()));
+                            Uri uri = Uri.parse(SharedUtils.getBaseImagesUrl(parent.getContext()) + ImageUtils.getImgUrlName(listBannerItems.get(position).getCover().getImgUrl()) + SharedUtils.getListBannerSuffix(parent.getContext()));
                             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                                    .setUri(fileReq)
+                                    .setUri(uri)
                                     .setTapToRetryEnabled(true)
                                     .setOldController(myAlbumView.ivCover.getController())
                                     .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                         @Override
-                                        public void onFinalImageSet(String id, @javax.annotation.Nullable ImageInfo imageInfo, @javax.annotation.Nullable Animatable anim) {
+                                        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                             super.onFinalImageSet(id, imageInfo, anim);
                                         }
                                     })
