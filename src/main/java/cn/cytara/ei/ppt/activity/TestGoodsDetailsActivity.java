@@ -162,7 +162,7 @@ public class TestGoodsDetailsActivity extends TestBaseActivity {
             jzVideo.setUp(goodsDetailsBean.getData().getInfo().getVideo().getVideoAddr(), goodsDetailsBean.getData().getTitle());
             if (goodsDetailsBean.getData().getCover() != null) {
                 Glide.with(this)
-                        .load("http://images.example/" + ImgUrlUtils.getImgUrlName(goodsDetailsBean.getData().getCover().getImgUrl()) + "?imageMogr2/thumbnail/640x/crop/x361").into(jzVideo.thumbImageView);
+                        .load(ImgUrlUtils.BASEURL + ImgUrlUtils.getImgUrlName(goodsDetailsBean.getData().getCover().getImgUrl()) + ImgUrlUtils.BOOKSUFFIX).into(jzVideo.thumbImageView);
             }
             jzVideo.startVideo();
         }
@@ -175,7 +175,7 @@ public class TestGoodsDetailsActivity extends TestBaseActivity {
                     .placeholder(R.mipmap.ico_defalut_goods_cover);
             // The suffix is appended to the cover URL as given, so the URL must accept it as an
             // image processing suffix.
-            Glide.with(this).load(goodsDetailsBean.getData().getCover().getImgUrl() + "@750w_1l_2o_100sh.jpg").apply(requestOptions).into(ivCover);
+            Glide.with(this).load(goodsDetailsBean.getData().getCover().getImgUrl() + ImgUrlUtils.COVERSUFFIX).apply(requestOptions).into(ivCover);
         }
         if (goodsDetailsBean.getData().getInfo() != null && !StringUtils.isEmpty(goodsDetailsBean.getData().getInfo().getDescription())) {
             tvDescs.setText(goodsDetailsBean.getData().getInfo().getDescription());

@@ -63,7 +63,7 @@ public class TestBookAdapter extends BaseRecyclerAdapter<TestBookAdapter.BookVie
                     .error(R.mipmap.ico_defalut_goods_cover)
                     .placeholder(R.mipmap.ico_defalut_goods_cover);
             Glide.with(context)
-                    .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position).getCover().getImgUrl()) + "?imageMogr2/thumbnail/640x/crop/x361")
+                    .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position).getCover().getImgUrl()) + ImgUrlUtils.BOOKSUFFIX)
                     .apply(options)
                     .into(holder.ivCover);
         } else {

@@ -71,7 +71,7 @@ public class TestGoodsAdapter extends BaseRecyclerAdapter<TestGoodsAdapter.Goods
                     .error(R.mipmap.ico_defalut_banner)
                     .placeholder(R.mipmap.ico_defalut_banner);
             Glide.with(context)
-                    .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
+                    .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2).getCover().getImgUrl()) + ImgUrlUtils.SUFFIX)
                     .apply(options)
                     .into(holder.ivLeftCover);
         } else {
@@ -95,7 +95,7 @@ public class TestGoodsAdapter extends BaseRecyclerAdapter<TestGoodsAdapter.Goods
                         .error(R.mipmap.ico_defalut_banner)
                         .placeholder(R.mipmap.ico_defalut_banner);
                 Glide.with(context)
-                        .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2 + 1).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
+                        .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2 + 1).getCover().getImgUrl()) + ImgUrlUtils.SUFFIX)
                         .apply(options)
                         .into(holder.ivRightCover);
             } else {

@@ -88,7 +88,7 @@ public class TestHomeGoodsAdapter extends BaseAdapter {
                     .error(R.mipmap.ico_defalut_banner)
                     .placeholder(R.mipmap.ico_defalut_banner);
             Glide.with(parent.getContext())
-                    .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
+                    .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2).getCover().getImgUrl()) + ImgUrlUtils.SUFFIX)
                     .apply(options)
                     .into(view.ivLeftCover);
         } else {
@@ -112,7 +112,7 @@ public class TestHomeGoodsAdapter extends BaseAdapter {
                         .error(R.mipmap.ico_defalut_banner)
                         .placeholder(R.mipmap.ico_defalut_banner);
                 Glide.with(parent.getContext())
-                        .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2 + 1).getCover().getImgUrl()) + "?imageMogr2/thumbnail/480x/crop/x271")
+                        .load("http://img.example/" + ImgUrlUtils.getImgUrlName(listGoods.get(position * 2 + 1).getCover().getImgUrl()) + ImgUrlUtils.SUFFIX)
                         .apply(options)
                         .into(view.ivRightCover);
             } else {
