@@ -106,7 +106,7 @@ public class TestGoodsListActivity extends TestBaseActivity implements OnRecycle
     public void initDatas() {
         categoryId = getIntent().getStringExtra("categoryId");
         setTitle("商品列表");
-        setBackVisible(0);
+        setBackVisible(View.VISIBLE);
 
         xrGoods.setPullLoadEnable(true);
         xrGoods.setPinnedTime(100);
