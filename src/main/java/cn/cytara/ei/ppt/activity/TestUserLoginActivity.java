@@ -53,17 +53,17 @@ public class TestUserLoginActivity extends TestBaseActivity {
                 }
                 // 判断手机号或邮箱格式是否正确
                 params = new HashMap<>();
-                boolean supper = false;
+                boolean supported = false;
                 if (ValidateUtils.isMobileNO(etMobileEmail.getText().toString())) {
                     // 按手机号登录
                     params.put("mobile", etMobileEmail.getText().toString());
-                    supper = true;
+                    supported = true;
                 } else if (ValidateUtils.isEmail(etMobileEmail.getText().toString())) {
                     // 按邮箱登录
                     params.put("email", etMobileEmail.getText().toString());
-                    supper = true;
+                    supported = true;
                 }
-                if (!supper) {
+                if (!supported) {
                     ToastUtils.show(this, "手机号或邮箱格式不正确");
                     break;
                 }
