@@ -41,10 +41,10 @@ public class CourseDialog extends Dialog implements View.OnClickListener {
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.dialog_course);
         this.context=context;
-        this.           tvTitle = (TextView) findViewById(R.id.tvTitle);
-        this.            tvContent = (TextView) findViewById(R.id.tvContent);
-        this.            tvCancel = (TextView) findViewById(R.id.tvCancel);
-        this.           tvPay = (TextView) findViewById(R.id.tvPay);
+        this.tvTitle = (TextView) findViewById(R.id.tvTitle);
+        this.tvContent = (TextView) findViewById(R.id.tvContent);
+        this.tvCancel = (TextView) findViewById(R.id.tvCancel);
+        this.tvPay = (TextView) findViewById(R.id.tvPay);
         // Back and outside taps are disabled, so the two buttons are the only way out.
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
