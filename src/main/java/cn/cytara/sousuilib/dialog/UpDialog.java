@@ -65,7 +65,7 @@ public class UpDialog extends Dialog implements View.OnClickListener {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = this.getWindow()
                 .getAttributes();
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         this.getWindow().setAttributes(lp);
         this.setContentView(R.layout.dialog_upgrade);
         // Outside taps dismiss it while back does not, so hiding the close icon does not fully
