@@ -60,7 +60,7 @@ public class WebBrowseActivity extends BaseActivity {
         // Must run before go(url) so that the completed URL is the one that loads.
         handleUrl();
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(webChromeClient) //设置 WebChromeClient
                 .setWebViewClient(createWebviewClient()) //设置WebViewClient
