@@ -6,5 +6,5 @@ package cn.cytara.sousuilib.listener;
 public interface OnMenuListener {
     void onMenuCancel();
 
-    void onMeunItem(int id);
+    void onMeunItem(int position);
 }
