@@ -36,9 +36,9 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 		INSTANCE = instance;
 		return instance;
 	}
-	public static void setEmailListener(EmailListener networkListener)
+	public static void setEmailListener(EmailListener emailListener)
 	{
-	    emailListener = networkListener;
+	    SystemCrashLog.emailListener = emailListener;
 	}
 
 
@@ -63,7 +63,7 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		this.ex = ex;
-		String pictitle = ManagerUtils.getProgramName(context) + "-" +
+		String subject = ManagerUtils.getProgramName(context) + "-" +
 				ManagerUtils.getPackageName(context) + "-"
 				+ "发生了一个崩溃";
 		// The local file and HTTP upload run on new threads, while mail is sent on the crashing
@@ -78,11 +78,11 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 		if (maillog) {
 			EmailListener emailListener = SystemCrashLog.emailListener;
 			if(emailListener != null)
-				emailListener.sendMail(pictitle, ex);
+				emailListener.sendMail(subject, ex);
 		}
 		if (httplog) {
 		    UploadServerRunnable up = new UploadServerRunnable(context, ex);
-		    up.setSubject(pictitle);
+		    up.setSubject(subject);
 		    upThread = new Thread(up);
 		    upThread.start();
 		}
