@@ -30,11 +30,9 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
      */
     public static SystemCrashLog init(Context context, boolean locallog, boolean httplog, boolean maillog)
 	{
-		SystemCrashLog instance = INSTANCE;
-		if (instance == null)
-			instance = new SystemCrashLog(context, locallog, httplog, maillog);
-		INSTANCE = instance;
-		return instance;
+		if (INSTANCE == null)
+			INSTANCE = new SystemCrashLog(context, locallog, httplog, maillog);
+		return INSTANCE;
 	}
 	public static void setEmailListener(EmailListener emailListener)
 	{
@@ -76,7 +74,6 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 		    localThread.start();
 		}
 		if (maillog) {
-			EmailListener emailListener = SystemCrashLog.emailListener;
 			if(emailListener != null)
 				emailListener.sendMail(subject, ex);
 		}
