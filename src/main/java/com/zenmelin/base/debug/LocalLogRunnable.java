@@ -16,11 +16,11 @@ public class LocalLogRunnable implements Runnable {
 
     private Throwable e;
     private String log_file_path;
-    private String Package;
+    private String programName;
 
     public LocalLogRunnable(Throwable e, String programName) {
         this.e = e;
-        this.Package = programName;
+        this.programName = programName;
     }
 
 
@@ -31,7 +31,7 @@ public class LocalLogRunnable implements Runnable {
             return;
         }
         String log_dir = Environment.getExternalStorageDirectory().getPath() + "/chakeshe/"
-                + Package + "/";
+                + programName + "/";
         int count = FileUtils.getFileNumber(log_dir);
         // Once the folder holds more than 100 files, deleteFile is called on the whole folder
         // before the new log is added.
@@ -68,13 +68,13 @@ public class LocalLogRunnable implements Runnable {
     /**
      * 追加写入文件
      *
-     * @param log_file_path2 文件路径
+     * @param filePath 文件路径
      * @param texts 写入内容
      */
-    private static synchronized void accessFile(String log_file_path2,
+    private static synchronized void accessFile(String filePath,
                                                 String texts) {
         // Static synchronized, so writes from concurrent log runnables are taken one at a time.
-        FileUtils.writeFile(log_file_path2, texts, true);
+        FileUtils.writeFile(filePath, texts, true);
     }
 
 }
