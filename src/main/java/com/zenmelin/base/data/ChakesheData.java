@@ -253,10 +253,10 @@ public class ChakesheData extends SQLiteOpenHelper {
 		flag = false;
 		db = this.getWritableDatabase();
 		// map.get(term) must be non-null.
-		int a = db.delete(datafield.table, term + "=?", new String[] { (map
+		int rows = db.delete(datafield.table, term + "=?", new String[] { (map
 				.get(term).toString()) });
 		// True only when exactly one row was removed; deleting several rows still returns false.
-		if (a == 1) {
+		if (rows == 1) {
 			flag = true;
 		}
 		db.close();
@@ -269,9 +269,9 @@ public class ChakesheData extends SQLiteOpenHelper {
 	public boolean Delete(Map<String, Object> map, String term, String mark) {
 		flag = false;
 		db = this.getWritableDatabase();
-		int a = db.delete(datafield.table, term + mark + "?",
+		int rows = db.delete(datafield.table, term + mark + "?",
 				new String[] { (map.get(term).toString()) });
-		if (a == 1) {
+		if (rows == 1) {
 			flag = true;
 		}
 		db.close();
@@ -293,8 +293,8 @@ public class ChakesheData extends SQLiteOpenHelper {
 			argus[i] = map.get(terms.get(i).get("field")).toString();
 		}
 		Log.e("term==>", t);
-		int a = db.delete(datafield.table, t, argus);
-		if (a == 1) {
+		int rows = db.delete(datafield.table, t, argus);
+		if (rows == 1) {
 			flag = true;
 		}
 		db.close();
