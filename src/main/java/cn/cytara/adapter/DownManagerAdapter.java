@@ -94,7 +94,7 @@ public class DownManagerAdapter extends BaseAdapter {
                     mViewHolder.tvName.setText(fileName);
                 }
 
-                if(FormatUtils.isJPEG(fileName)){
+                if(FormatUtils.isImage(fileName)){
                     Uri uri = Uri.parse("file://"+filePath);
                     mViewHolder.ivIco.setImageURI(uri);
                 }else{

@@ -63,9 +63,9 @@ public class FormatUtils {
     public static DateFormat vipdateformat = new SimpleDateFormat(
             "yyyy-MM-dd");
     /**
-     * Despite the name, returns true for any listed image extension, not only JPEG.
+     * Returns true for any listed image extension, not only JPEG.
      */
-    public static  boolean isJPEG(String fileName){
+    public static  boolean isImage(String fileName){
         if ((fileName.toLowerCase().lastIndexOf(".png") > -1 && fileName.toLowerCase().lastIndexOf(".png") == fileName.length() - 4) ||
                 (fileName.toLowerCase().lastIndexOf(".jpg") > -1 && fileName.toLowerCase().lastIndexOf(".jpg") == fileName.length() - 4) ||
                 (fileName.toLowerCase().lastIndexOf(".bmp") > -1 && fileName.toLowerCase().lastIndexOf(".bmp") == fileName.length() - 4) ||
