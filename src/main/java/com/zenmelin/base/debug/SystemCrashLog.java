@@ -30,15 +30,13 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
      */
     public static SystemCrashLog init(Context context, boolean locallog, boolean httplog, boolean maillog)
 	{
-		SystemCrashLog instance = INSTANCE;
-		if (instance == null)
-			instance = new SystemCrashLog(context, locallog, httplog, maillog);
-		INSTANCE = instance;
-		return instance;
+		if (INSTANCE == null)
+			INSTANCE = new SystemCrashLog(context, locallog, httplog, maillog);
+		return INSTANCE;
 	}
-	public static void setEmailListener(EmailListener networkListener)
+	public static void setEmailListener(EmailListener emailListener)
 	{
-	    emailListener = networkListener;
+	    SystemCrashLog.emailListener = emailListener;
 	}
 
 
@@ -63,7 +61,7 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		this.ex = ex;
-		String pictitle = ManagerUtils.getProgramName(context) + "-" +
+		String subject = ManagerUtils.getProgramName(context) + "-" +
 				ManagerUtils.getPackageName(context) + "-"
 				+ "发生了一个崩溃";
 		// The local file and HTTP upload run on new threads, while mail is sent on the crashing
@@ -76,13 +74,12 @@ public class SystemCrashLog implements Thread.UncaughtExceptionHandler, Runnable
 		    localThread.start();
 		}
 		if (maillog) {
-			EmailListener emailListener = SystemCrashLog.emailListener;
 			if(emailListener != null)
-				emailListener.sendMail(pictitle, ex);
+				emailListener.sendMail(subject, ex);
 		}
 		if (httplog) {
 		    UploadServerRunnable up = new UploadServerRunnable(context, ex);
-		    up.setSubject(pictitle);
+		    up.setSubject(subject);
 		    upThread = new Thread(up);
 		    upThread.start();
 		}
