@@ -82,7 +82,7 @@ public class BindingMobileActivity extends BaseActivity {
         // The skip action is shown only outside the settings flow.
         if(!setting)
         {
-            setRightVisible(0);
+            setRightVisible(View.VISIBLE);
             setRightText(getString(R.string.jump_name));
         }
     }

@@ -207,7 +207,7 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
         // The web content fills layout_web, and the AgentWeb progress bar is turned off because
         // the loading dialog is used instead.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()//close progress bar
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(createWebviewClient())
@@ -428,7 +428,7 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
         super.onActivityResult(requestCode, resultCode, data);
         // 11103 is passed straight to the Tencent SDK. The check also sends any RESULT_OK (-1)
         // result there.
-        if (requestCode == 11103 || resultCode == -1) {
+        if (requestCode == 11103 || resultCode == RESULT_OK) {
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }
     }

@@ -737,7 +737,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnVideoListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 11103 is passed to the QQ SDK, as is any result of -1, which equals RESULT_OK.
-        if (requestCode == 11103 || resultCode == -1) {
+        if (requestCode == 11103 || resultCode == RESULT_OK) {
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }
     }

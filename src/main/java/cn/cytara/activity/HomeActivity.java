@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity implements UpListener {
     private boolean back = false;
     private Message msg;
     /**
-     * The values 1 and 2 must match the literal cases in handleMessage.
+     * Message codes that handleMessage switches on.
      */
     private final int appVersion = 1, apiVersion = 2, Quit = 66;
     private ServiceBean serviceBean;
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements UpListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case appVersion:
                     appVersionBean = (AppVersionBean) msg.obj;
                     if (appVersionBean != null && appVersionBean.getStateCode() == 0 && appVersionBean.getData() != null) {
                         // The update dialog is shown only when the server's version code is higher
@@ -257,7 +257,7 @@ public class HomeActivity extends BaseActivity implements UpListener {
                         }
                     }
                     break;
-                case 2:
+                case apiVersion:
                     serviceBean = (ServiceBean) msg.obj;
                     // The service notice is shown when repair equals 0. If the server gives no
                     // description, the dialog keeps its existing text.

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity {
     public void initDatas() {
         search = getIntent().getStringExtra("search");
         // Mode 0 is TabLayout's scrollable mode.
-        indicator.setTabMode(0);
+        indicator.setTabMode(TabLayout.MODE_SCROLLABLE);
         indicator.setTabTextColors(ContextCompat.getColor(this, R.color.txt_9D), ContextCompat.getColor(this, R.color.theme));
         indicator.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.theme));
 

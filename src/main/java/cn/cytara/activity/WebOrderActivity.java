@@ -139,7 +139,7 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
             this.setTitle(title);
         }
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件，第二个参数为父控件的布局参数
+                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件，第二个参数为父控件的布局参数
                 .useDefaultIndicator()//使用默认的进度条
                 .setWebChromeClient(webChromeClient)//自定义的WebChromeClient
                 .setWebViewClient(createWebviewClient())//自定义的WebViewClient
