@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.cytara.adapter.OrderAlbumAdapter;
 import cn.cytara.ei.ppt.R;
 import cn.cytara.sousuilib.base.activity.BaseActivity;
-import cn.cytara.sousuilib.bean.GoodsClassifyBean;
 import cn.cytara.sousuilib.bean.OrderBannerItemGoodsListsBean;
 import cn.cytara.sousuilib.listener.OnAlbumOrderListener;
 
@@ -161,9 +160,8 @@ public class AlbumDownListsActivity extends BaseActivity implements OnAlbumOrder
         intent.putExtra("title", "订单支付");
         intent.putExtra("url", "http://m.app.example/pages/order/status" + "?down=1");
         intent.putExtra("orderId", orderId);
-        // The position indexes the classification list directly and the element is cast to
-        // GoodsClassifyBean.
-        intent.putExtra("goodsId", ((GoodsClassifyBean) orderBannerItemGoodsListsBean.getData().getBanner_item().getClassifys().get(position)).getGoods().getId());
+        // The position indexes the classification list directly.
+        intent.putExtra("goodsId", orderBannerItemGoodsListsBean.getData().getBanner_item().getClassifys().get(position).getGoods().getId());
         Jump(intent);
     }
 }

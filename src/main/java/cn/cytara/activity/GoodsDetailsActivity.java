@@ -27,7 +27,6 @@ import cn.cytara.ei.ppt.wxapi.WXEntryActivity;
 import cn.cytara.sousuilib.base.BaseApplication;
 import cn.cytara.sousuilib.base.activity.BaseActivity;
 import cn.cytara.sousuilib.bean.ApplyBean;
-import cn.cytara.sousuilib.bean.GoodsBean;
 import cn.cytara.sousuilib.bean.GoodsClassifyBean;
 import cn.cytara.sousuilib.bean.GoodsDetailsUseBean;
 import cn.cytara.sousuilib.bean.GoodsIdBean;
@@ -580,7 +579,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnVideoListene
                 if (goodsDetailsUseBean.getData().getRecommends() != null && goodsDetailsUseBean.getData().getRecommends().size() > position) {
                     intent = new Intent(GoodsDetailsActivity.this, GoodsDetailsActivity.class);
                     // Opens another copy of this screen for the recommended goods.
-                    intent.putExtra("goodsId", ((GoodsBean) goodsDetailsUseBean.getData().getRecommends().get(position)).getId());
+                    intent.putExtra("goodsId", goodsDetailsUseBean.getData().getRecommends().get(position).getId());
                     Jump(intent);
                 }
             }
