@@ -80,7 +80,6 @@ public class RechargeVipActivity extends BaseActivity implements AdapterView.OnI
                     .setTapToRetryEnabled(true)
                     .setOldController(ivCover.getController());
 
-            final ViewGroup.LayoutParams finalLayoutParams = lp;
             controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -89,9 +88,9 @@ public class RechargeVipActivity extends BaseActivity implements AdapterView.OnI
                         // A 750x1500 image on a 1080-pixel-wide screen gives a height of 1080 *
                         // 1500 / 750 = 2160. Without image info, the layout's existing height
                         // stays.
-                        finalLayoutParams.height = finalLayoutParams.width * imageInfo.getHeight() / imageInfo.getWidth();
+                        lp.height = lp.width * imageInfo.getHeight() / imageInfo.getWidth();
                     }
-                    ivCover.setLayoutParams(finalLayoutParams);
+                    ivCover.setLayoutParams(lp);
                 }
 
                 @Override
