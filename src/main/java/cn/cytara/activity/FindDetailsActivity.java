@@ -277,11 +277,11 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
                     if (InstallUtils.isQQClientAvailable(this)) {
                         // Fallback QQ number used when the package has no course_sale contact. Any
                         // failure, including data that has not loaded yet, is swallowed.
-                        String check = "123456789";
+                        String qq = "123456789";
                         if (bannerGoodsListsBean.getData().getCustomer() != null && !StringUtils.isEmpty(bannerGoodsListsBean.getData().getCustomer().getCourse_sale())) {
-                            check = bannerGoodsListsBean.getData().getCustomer().getCourse_sale();//课程销售
+                            qq = bannerGoodsListsBean.getData().getCustomer().getCourse_sale();//课程销售
                         }
-                        String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + check;
+                        String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else {
                         ToastUtils.show(this, "未安装QQ");

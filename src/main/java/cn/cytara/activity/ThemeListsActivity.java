@@ -165,8 +165,8 @@ public class ThemeListsActivity extends BaseActivity implements XListView.IXList
         params.put("bannerId", "1");
         params.put("page", page + "");
         params.put("num", "40");
-        Call<BannerItemListsBean> call1 = apiAskService.bannerLists(SharedUtils.getKey(ThemeListsActivity.this), params);
-        sendParams(call1, callBackCode);
+        Call<BannerItemListsBean> call = apiAskService.bannerLists(SharedUtils.getKey(ThemeListsActivity.this), params);
+        sendParams(call, callBackCode);
 
     }
 

@@ -189,14 +189,13 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.indexOf("down://one") > -1) {//下载方式一
                 downPass = 1;
-                // Despite its name, this only shows the upgrade dialog; the download itself is not
-                // started from here.
-                setRxPermissions();
+                // This only shows the upgrade dialog; the download itself is not started from here.
+                showUpDialog();
                 return true;
             }
             if (url.indexOf("down://two") > -1) {//下载方式二
                 downPass = 2;
-                setRxPermissions();
+                showUpDialog();
                 return true;
             }
             // Album downloads need a keyId above zero; otherwise the link falls through to normal
@@ -256,7 +255,7 @@ public class WebOrderActivity extends BaseActivity implements PayDialog.PayListe
         InstallUtils.goToMarket(this, "market://details?id=cn.cytara");
     }
 
-    private void setRxPermissions() {
+    private void showUpDialog() {
         if (upDialog != null)
             upDialog.show();
     }
