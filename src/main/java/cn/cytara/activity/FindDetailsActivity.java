@@ -207,7 +207,7 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
         // The web content fills layout_web, and the AgentWeb progress bar is turned off because
         // the loading dialog is used instead.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layout_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()//close progress bar
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(createWebviewClient())
@@ -277,11 +277,11 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
                     if (InstallUtils.isQQClientAvailable(this)) {
                         // Fallback QQ number used when the package has no course_sale contact. Any
                         // failure, including data that has not loaded yet, is swallowed.
-                        String check = "123456789";
+                        String qq = "123456789";
                         if (bannerGoodsListsBean.getData().getCustomer() != null && !StringUtils.isEmpty(bannerGoodsListsBean.getData().getCustomer().getCourse_sale())) {
-                            check = bannerGoodsListsBean.getData().getCustomer().getCourse_sale();//课程销售
+                            qq = bannerGoodsListsBean.getData().getCustomer().getCourse_sale();//课程销售
                         }
-                        String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + check;
+                        String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else {
                         ToastUtils.show(this, "未安装QQ");
@@ -428,7 +428,7 @@ public class FindDetailsActivity extends BaseActivity implements IUiListener, Sh
         super.onActivityResult(requestCode, resultCode, data);
         // 11103 is passed straight to the Tencent SDK. The check also sends any RESULT_OK (-1)
         // result there.
-        if (requestCode == 11103 || resultCode == -1) {
+        if (requestCode == 11103 || resultCode == RESULT_OK) {
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }
     }
