@@ -63,7 +63,7 @@ public class FormatUtils {
     public static DateFormat vipdateformat = new SimpleDateFormat(
             "yyyy-MM-dd");
     /**
-     * Returns true for any listed image extension, not only JPEG.
+     * Returns true for any listed image extension.
      */
     public static  boolean isImage(String fileName){
         if ((fileName.toLowerCase().lastIndexOf(".png") > -1 && fileName.toLowerCase().lastIndexOf(".png") == fileName.length() - 4) ||
